@@ -1,0 +1,93 @@
+package js.includefiles.js;
+
+import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase;
+
+import java.io.IOException;
+import java.util.Stack;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+import javax.servlet.jsp.tagext.Tag;
+
+import org.apache.jasper.runtime.JspException;
+
+public class light_ui_location_js_include extends HttpJspBase {
+
+
+    private static boolean _jspx_inited = false;
+
+  public final void _jspx_init() throws JspException {
+  }
+
+  public void _jspService(HttpServletRequest request, HttpServletResponse response)
+        throws IOException, ServletException {
+
+    JspFactory _jspxFactory = null;
+    PageContext pageContext = null;
+    HttpSession session = null;
+    ServletContext application = null;
+    ServletConfig config = null;
+    JspWriter out = null;
+    Object page = this;
+    JspWriter _jspx_out = null;
+    Stack _jspx_resourceInjector = new Stack();
+
+
+    try {
+      if (!_jspx_inited) {
+        synchronized (this) {
+          if (!_jspx_inited) {
+            _jspx_init();
+            _jspx_inited = true;
+          }
+        }
+      }
+      _jspxFactory = JspFactory.getDefaultFactory();
+      response.setContentType("text/html;charset=UTF-8");
+      pageContext = _jspxFactory.getPageContext(this, request, response,
+      			"", true, 8192, true);
+      application = pageContext.getServletContext();
+      config = pageContext.getServletConfig();
+      session = pageContext.getSession();
+      out = pageContext.getOut();
+      _jspx_out = out;
+
+      out.write('\n');
+      out.write('\n');
+      out.write('\n');
+      out.write('\n');
+      out.write('\n');
+      out.write('\n');
+      out.write('\n');
+      out.write('\n');
+
+	AustinContext context=AustinContext.getCurrentContext();
+	String loc=request.getParameter("locale");
+	if(loc!=null)
+	context.getLocaleContext().setLocale(loc);
+
+      out.write("\n\nfunction light_ui_location()\n{\n  this.SYSTEM_ON_DEMAND_ERRORS_JS = \"");
+      out.print(context.getJavaScriptMessage(1994));
+      out.write("\";\n  this.SYSTEM_ON_DEMAND_ERROR_JS = \"");
+      out.print(context.getJavaScriptMessage(1995));
+      out.write("\";\n  return this;\n}\n\nvar  LIGHT_UI_LOCATION = light_ui_location();\n\n");
+    } catch (Throwable t) {
+      if (out != null && out.getBufferSize() != 0)
+        out.clearBuffer();
+      if (pageContext != null) pageContext.handlePageException(t);
+    } finally {
+      while(!_jspx_resourceInjector.empty()) {
+        ((Tag)_jspx_resourceInjector.pop()).release();
+      }
+      if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+    }
+  }
+}

@@ -1,0 +1,92 @@
+package com.ibm.ccd.common;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.Servlet;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
+
+import com.ibm.ccd.common.util.Configuration;
+import com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase;
+
+/**
+ * Starts the web UI: embedded Tomcat on the configured port, serving each page class at its JSP
+ * URL (/a/b/c.jsp is class a.b.c).
+ */
+public class Start {
+
+    public static void main(String[] args) throws Exception {
+        Tomcat tomcat = start(Integer.parseInt(Configuration.getValue("port", "7507")));
+        System.out.println("Serving on http://localhost:" + tomcat.getConnector().getLocalPort() + "/");
+        tomcat.getServer().await();
+    }
+
+    /** Starts the server; port 0 takes a free one (see getConnector().getLocalPort()). */
+    public static Tomcat start(int port) throws Exception {
+        File base = Files.createTempDirectory("ccd-tomcat").toFile();
+        Tomcat tomcat = new Tomcat();
+        tomcat.setBaseDir(base.getPath());
+        tomcat.setPort(port);
+        tomcat.getConnector();
+        Context context = tomcat.addContext("", base.getPath());
+        // the pages and Jasper's EL live on this class's loader (not the system one under mvn exec:java)
+        context.setParentClassLoader(Start.class.getClassLoader());
+        Tomcat.addServlet(context, "pages", new Pages());
+        context.addServletMappingDecoded("*.jsp", "pages");
+        tomcat.start();
+        return tomcat;
+    }
+
+    /** Runs the page class named by the request's servlet path, or answers 404. */
+    static class Pages extends HttpServlet {
+
+        private final Map<String, Servlet> pages = new HashMap<String, Servlet>();
+
+        protected void service(HttpServletRequest request, HttpServletResponse response)
+              throws ServletException, IOException {
+            String path = request.getServletPath();
+            Servlet page = page(path);
+            if (page == null) {
+                response.sendError(HttpServletResponse.SC_NOT_FOUND, path);
+                return;
+            }
+            page.service(request, response);
+        }
+
+        private synchronized Servlet page(String path) throws ServletException {
+            if (!path.endsWith(".jsp")) {
+                return null;
+            }
+            String name = path.substring(1, path.length() - 4).replace('/', '.');
+            Servlet page = pages.get(name);
+            if (page == null) {
+                Class c;
+                try {
+                    c = Class.forName(name, false, getClass().getClassLoader());
+                } catch (ClassNotFoundException e) {
+                    return null;
+                }
+                if (!HttpJspBase.class.isAssignableFrom(c)) {
+                    return null;
+                }
+                try {
+                    page = (Servlet) c.getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new ServletException(e);
+                }
+                page.init(getServletConfig());
+                pages.put(name, page);
+            }
+            return page;
+        }
+    }
+}

@@ -167,7 +167,7 @@ if ((noAccess || austinOnly) && ctx.getPageId(subMenu).indexOf("HELP_") != 0)
 	ctx.getGUIContext().setCurrentSubMenu(subMenu);
 
 
-String companyId = ctx.getCompanyId();
+String companyId = "" + ctx.getCompanyId();
 
         out.write("\n\n");
         out.write("\n");

@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.servlet.DispatcherType;
 import javax.servlet.Servlet;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -15,12 +16,16 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 
+import com.ibm.ccd.common.context.ThreadResource;
+import com.ibm.ccd.common.db.DBContext;
 import com.ibm.ccd.common.util.Configuration;
+import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.connectivity.common.HTTPUtils;
 import com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase;
 
 /**
- * Starts the web UI: embedded Tomcat on the configured port, serving each page class at its JSP
- * URL (/a/b/c.jsp is class a.b.c).
+ * Starts the web UI: opens the database (creating it when new), then embedded Tomcat on the
+ * configured port, serving each page class at its JSP URL (/a/b/c.jsp is class a.b.c).
  */
 public class Start {
 
@@ -32,6 +37,7 @@ public class Start {
 
     /** Starts the server; port 0 takes a free one (see getConnector().getLocalPort()). */
     public static Tomcat start(int port) throws Exception {
+        DBContext.initialize();
         File base = Files.createTempDirectory("ccd-tomcat").toFile();
         Tomcat tomcat = new Tomcat();
         tomcat.setBaseDir(base.getPath());
@@ -40,13 +46,18 @@ public class Start {
         Context context = tomcat.addContext("", base.getPath());
         // the pages and Jasper's EL live on this class's loader (not the system one under mvn exec:java)
         context.setParentClassLoader(Start.class.getClassLoader());
+        context.setSessionTimeout(StringUtils.checkInt(Configuration.getValue("max_inactive_interval"), 1800) / 60);
         Tomcat.addServlet(context, "pages", new Pages());
         context.addServletMappingDecoded("*.jsp", "pages");
+        context.addServletMappingDecoded("/homepage.wpc", "pages");
         tomcat.start();
         return tomcat;
     }
 
-    /** Runs the page class named by the request's servlet path, or answers 404. */
+    /**
+     * Runs the page class named by the request's servlet path, or answers 404. The request's
+     * session context is bound to the thread first; its database connection is closed after.
+     */
     static class Pages extends HttpServlet {
 
         private final Map<String, Servlet> pages = new HashMap<String, Servlet>();
@@ -54,12 +65,20 @@ public class Start {
         protected void service(HttpServletRequest request, HttpServletResponse response)
               throws ServletException, IOException {
             String path = request.getServletPath();
-            Servlet page = page(path);
+            Servlet page = page(path.equals("/homepage.wpc") ? "/utils/homepage.jsp" : path);
             if (page == null) {
                 response.sendError(HttpServletResponse.SC_NOT_FOUND, path);
                 return;
             }
-            page.service(request, response);
+            HTTPUtils.setRequestCtxToCurrent(request);
+            try {
+                page.service(request, response);
+            } finally {
+                if (request.getDispatcherType() == DispatcherType.REQUEST) {
+                    ThreadResource.getResourceForCurrentThread().getDBContext().cleanUp();
+                    ThreadResource.getResourceForCurrentThread().setContext(null);
+                }
+            }
         }
 
         private synchronized Servlet page(String path) throws ServletException {

@@ -7,18 +7,29 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 
 import org.apache.catalina.startup.Tomcat;
 
-/** Starts the program once, in-process on a free port, and talks to it as a browser (cookies kept). */
+/**
+ * Starts the program once, in-process on a free port with an in-memory database, and talks to it
+ * as a browser (cookies kept, redirects followed).
+ */
 public class Browser {
+
+    public static final String DB_URL = "jdbc:h2:mem:ccd;DB_CLOSE_DELAY=-1";
 
     private static Tomcat tomcat;
 
-    private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+    private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+            .followRedirects(HttpClient.Redirect.NORMAL).build();
 
     public static synchronized int port() throws Exception {
         if (tomcat == null) {
+            System.setProperty("db_url", DB_URL);
             tomcat = Start.start(0);
         }
         return tomcat.getConnector().getLocalPort();
@@ -39,6 +50,36 @@ public class Browser {
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(),
                 HttpResponse.BodyHandlers.ofString());
+    }
+
+    /** Logs in through the login form; returns the page it lands on. */
+    public HttpResponse<String> login(String company, String user, String password) throws Exception {
+        return post("/utils/login.jsp", "trigo_login", "1", "company_code", company, "user_name", user, "password", password);
+    }
+
+    /** Logs in as the seeded Admin of the hosting company trigo. */
+    public Browser asAdmin() throws Exception {
+        login("trigo", "Admin", "admin");
+        return this;
+    }
+
+    /** Runs SQL statements on the program's database (the test's own rows). */
+    public static void sql(String... statements) throws Exception {
+        port();
+        try (Connection c = DriverManager.getConnection(DB_URL); Statement st = c.createStatement()) {
+            for (String s : statements) {
+                st.execute(s);
+            }
+        }
+    }
+
+    /** The first column of the query's first row. */
+    public static String query(String sql) throws Exception {
+        port();
+        try (Connection c = DriverManager.getConnection(DB_URL); Statement st = c.createStatement();
+             ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
     }
 
     private static URI uri(String path) throws Exception {

@@ -1,0 +1,157 @@
+package com.ibm.ccd.common.context;
+
+import java.io.Serializable;
+
+import javax.servlet.http.HttpServletRequest;
+
+import com.ibm.ccd.common.locale.Catalogue;
+import com.ibm.ccd.common.locale.ResourceList;
+import com.ibm.ccd.common.menu.Tools;
+import com.ibm.ccd.common.menu.TopMenu2;
+import com.ibm.ccd.common.security.SecurityContext;
+import com.ibm.ccd.common.util.StringUtils;
+
+/**
+ * The context of a user's session: who is logged in, the user interface state, the locale, the
+ * page registry and the messages. It is kept in the session under the attribute "ctx".
+ */
+public class AustinContext implements Serializable {
+
+    /** Code of the hosting company, whose users are "Austin" users. */
+    static final String AUSTIN_COMPANY_CODE = "trigo";
+
+    private final SecurityContext securityContext = new SecurityContext();
+    private final GUIContext guiContext = new GUIContext();
+    private final LocaleContext localeContext = new LocaleContext();
+    private final LocalContext localContext = new LocalContext();
+    private final SessionContext sessionContext = new SessionContext();
+    private boolean valid = true;
+
+    public AustinContext() {
+    }
+
+    /** The context bound to the current thread; a new one when the thread serves no request. */
+    public static AustinContext getCurrentContext() {
+        ThreadResource resource = ThreadResource.getResourceForCurrentThread();
+        if (resource.context == null) {
+            resource.context = new AustinContext();
+        }
+        return resource.context;
+    }
+
+    /**
+     * Logs in with the request's company_code, user_name and password; the security context is
+     * invalid when they do not match a user.
+     */
+    public void initializeContextFromRequest(HttpServletRequest request) {
+        securityContext.login(request.getParameter("company_code"), request.getParameter("user_name"),
+                request.getParameter("password"));
+        String locale = securityContext.getUserSettingValue("LOCALE", "DEFAULT_INSTANCE");
+        if (locale != null) {
+            localeContext.setLocale(locale);
+        }
+    }
+
+    public SecurityContext getSecurityContext() {
+        return securityContext;
+    }
+
+    public GUIContext getGUIContext() {
+        return guiContext;
+    }
+
+    public LocaleContext getLocaleContext() {
+        return localeContext;
+    }
+
+    public LocalContext getLocalContext() {
+        return localContext;
+    }
+
+    public SessionContext getSessionContext() {
+        return sessionContext;
+    }
+
+    /** Whether the user belongs to the hosting company. */
+    public boolean isAustin() {
+        return securityContext.isValid() && AUSTIN_COMPANY_CODE.equals(securityContext.getCompanyCode());
+    }
+
+    /** The page's access check: false while a page is shown without the privilege to view it. */
+    public boolean isValid() {
+        return valid;
+    }
+
+    public void setValid(boolean valid) {
+        this.valid = valid;
+    }
+
+    /** The effective company: the one an Austin user acts for, else the user's own. */
+    public int getCompanyId() {
+        return securityContext.getEffCmpId();
+    }
+
+    public String getPageURL(int pageId) {
+        return Tools.getURL(pageId);
+    }
+
+    public String getPageId(int pageId) {
+        return Tools.getPageIdName(pageId);
+    }
+
+    public String getPageTitle(int pageId) {
+        return Tools.displayTitle(pageId);
+    }
+
+    public String getPageName(int pageId) {
+        return Tools.displayTitle(pageId);
+    }
+
+    public String getPageDescription(int pageId) {
+        return Tools.getPageDescription(pageId);
+    }
+
+    public boolean getPageAustinOnlyFlag(int pageId) {
+        return Tools.hasFlag(pageId, 'A');
+    }
+
+    public boolean getPageAddFlag(int pageId) {
+        return Tools.hasFlag(pageId, 'D');
+    }
+
+    public boolean getPageBookmarkableFlag(int pageId) {
+        return Tools.hasFlag(pageId, 'B');
+    }
+
+    public TopMenu2 getMenu(int pageId) {
+        return Tools.getPage(pageId);
+    }
+
+    public String getMessage(ResourceList.Key key) {
+        return getMessage(key, null);
+    }
+
+    public String getMessage(ResourceList.Key key, Object[] args) {
+        return Catalogue.text(key.toString(), args, localeContext.getLocale());
+    }
+
+    /** An error text, led by its message code where it has one. */
+    public String getErrorMessage(ResourceList.Key key, Object[] args) {
+        String code = Catalogue.lookup(key + ".code", localeContext.getLocale());
+        return (code == null ? "" : code + ": ") + getMessage(key, args);
+    }
+
+    public String getErrorMessage(ResourceList.Key key) {
+        return getErrorMessage(key, null);
+    }
+
+    /** A numbered message, escaped for a JavaScript string literal. */
+    public String getJavaScriptMessage(int number) {
+        return StringUtils.escapeForJS(Catalogue.text(Catalogue.entry(number), null, localeContext.getLocale()));
+    }
+
+    /** A message, escaped for a JavaScript string literal. */
+    public String getJavaScriptMessage(ResourceList.Key key) {
+        return StringUtils.escapeForJS(getMessage(key));
+    }
+}

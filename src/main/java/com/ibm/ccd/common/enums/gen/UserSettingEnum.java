@@ -1,0 +1,20 @@
+package com.ibm.ccd.common.enums.gen;
+
+/** The user settings, by their name in the database. */
+public class UserSettingEnum {
+
+    public static final UserSettingEnum LOCALE_ENUM = new UserSettingEnum("LOCALE");
+    public static final UserSettingEnum NEW_HOMEPAGE_QUICK_LINKS_ENUM = new UserSettingEnum("NEW_HOMEPAGE_QUICK_LINKS");
+    public static final UserSettingEnum NEW_HOMEPAGE_WELCOME_NOTE_ENUM = new UserSettingEnum("NEW_HOMEPAGE_WELCOME_NOTE");
+
+    /** The setting's name in the database. */
+    public final String db;
+
+    private UserSettingEnum(String db) {
+        this.db = db;
+    }
+
+    public String toString() {
+        return db;
+    }
+}

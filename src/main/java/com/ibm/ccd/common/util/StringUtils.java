@@ -1,0 +1,43 @@
+package com.ibm.ccd.common.util;
+
+/** String helpers of the pages. */
+public class StringUtils {
+
+    /** The value, or dflt when it is null or empty. */
+    public static String checkString(String value, String dflt) {
+        return value == null || value.length() == 0 ? dflt : value;
+    }
+
+    /** The value as an int, or dflt when it is missing or not a number. */
+    public static int checkInt(String value, int dflt) {
+        if (value == null) {
+            return dflt;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    /** Escapes a text for a JavaScript string literal in single or double quotes. */
+    public static String escapeForJS(String s) {
+        if (s == null) {
+            return "";
+        }
+        StringBuffer sb = new StringBuffer(s.length() + 16);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '"': sb.append("\\\""); break;
+                case '\'': sb.append("\\'"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '/': sb.append(i > 0 && s.charAt(i - 1) == '<' ? "\\/" : "/"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -63,6 +63,21 @@ public class Browser {
         return this;
     }
 
+    /**
+     * Makes (or remakes) a user of company acme (id 2), password "pw", whose own role (id = user id)
+     * is granted the named object actions.
+     */
+    public static void user(int id, String name, int logFlag, String... grants) throws Exception {
+        sql("MERGE INTO tsec_cmp_company KEY (cmp_company_id) VALUES (2, 'acme', 'Acme')",
+            "DELETE FROM tsec_orm_object_role_map WHERE orm_role_id = " + id,
+            "MERGE INTO tsec_scu_user KEY (scu_user_id) VALUES (" + id + ", 2, '" + name + "', 'pw', 'Ann', 'Lee', " + logFlag + ")",
+            "MERGE INTO tsec_rol_role KEY (rol_role_id) VALUES (" + id + ", 2, 'role" + id + "', null)",
+            "MERGE INTO tsec_urm_user_role_map KEY (urm_user_id, urm_role_id) VALUES (" + id + ", " + id + ")");
+        for (String grant : grants) {
+            sql("INSERT INTO tsec_orm_object_role_map VALUES (" + id + ", '" + grant + "')");
+        }
+    }
+
     /** Runs SQL statements on the program's database (the test's own rows). */
     public static void sql(String... statements) throws Exception {
         port();

@@ -145,6 +145,16 @@ public class AustinContext implements Serializable {
         return getErrorMessage(key, null);
     }
 
+    /** The long description of an error message. */
+    public String getErrorMessageDescription(ResourceList.Key key) {
+        return Catalogue.text(key + ".description", null, localeContext.getLocale());
+    }
+
+    /** The long description of the error message whose key has this number. */
+    public String getErrorMessageDescription(int index) {
+        return Catalogue.text(Catalogue.entry(index) + ".description", null, localeContext.getLocale());
+    }
+
     /** A numbered message, escaped for a JavaScript string literal. */
     public String getJavaScriptMessage(int number) {
         return StringUtils.escapeForJS(Catalogue.text(Catalogue.entry(number), null, localeContext.getLocale()));

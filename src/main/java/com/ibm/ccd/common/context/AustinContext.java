@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import javax.servlet.http.HttpServletRequest;
 
+import com.ibm.ccd.common.enums.gen.UserSettingEnum;
 import com.ibm.ccd.common.locale.Catalogue;
 import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.common.menu.Tools;
@@ -46,7 +47,7 @@ public class AustinContext implements Serializable {
     public void initializeContextFromRequest(HttpServletRequest request) {
         securityContext.login(request.getParameter("company_code"), request.getParameter("user_name"),
                 request.getParameter("password"));
-        String locale = securityContext.getUserSettingValue("LOCALE", "DEFAULT_INSTANCE");
+        String locale = securityContext.getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE");
         if (locale != null) {
             localeContext.setLocale(locale);
         }

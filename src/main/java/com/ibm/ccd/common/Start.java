@@ -16,8 +16,10 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 
+import com.ibm.ccd.admin.util.RMIUtils;
 import com.ibm.ccd.common.context.ThreadResource;
 import com.ibm.ccd.common.db.DBContext;
+import com.ibm.ccd.common.enums.gen.AdminSvcTypeEnum;
 import com.ibm.ccd.common.util.Configuration;
 import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.connectivity.common.HTTPUtils;
@@ -38,6 +40,13 @@ public class Start {
     /** Starts the server; port 0 takes a free one (see getConnector().getLocalPort()). */
     public static Tomcat start(int port) throws Exception {
         DBContext.initialize();
+        String service = Configuration.getValue("service_name");
+        RMIUtils.registerSvc(service, AdminSvcTypeEnum.APPSVR_ENUM.getNonLocalizedString());
+        // logins this service left open when it last stopped ended with it
+        DBContext db = new DBContext();
+        db.executeUpdate("UPDATE tsec_lot_login_times SET lot_logout_time = CURRENT_TIMESTAMP, lot_logout_method = 'S'"
+                + " WHERE lot_logout_time IS NULL AND lot_service_name = ?", new Object[] {service});
+        db.cleanUp();
         File base = Files.createTempDirectory("ccd-tomcat").toFile();
         Tomcat tomcat = new Tomcat();
         tomcat.setBaseDir(base.getPath());

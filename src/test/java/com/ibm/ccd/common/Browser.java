@@ -1,6 +1,8 @@
 package com.ibm.ccd.common;
 
+import java.io.IOException;
 import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -12,6 +14,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 
 /**
@@ -24,7 +27,8 @@ public class Browser {
 
     private static Tomcat tomcat;
 
-    private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+    private final CookieManager cookies = new CookieManager();
+    private final HttpClient client = HttpClient.newBuilder().cookieHandler(cookies)
             .followRedirects(HttpClient.Redirect.NORMAL).build();
 
     public static synchronized int port() throws Exception {
@@ -52,6 +56,16 @@ public class Browser {
                 HttpResponse.BodyHandlers.ofString());
     }
 
+    /** Ends this browser's session as its time-out does. */
+    public void expireSession() throws IOException {
+        for (HttpCookie cookie : cookies.getCookieStore().getCookies()) {
+            if (cookie.getName().equals("JSESSIONID")) {
+                Context context = (Context) tomcat.getHost().findChildren()[0];
+                context.getManager().findSession(cookie.getValue()).expire();
+            }
+        }
+    }
+
     /** Logs in through the login form; returns the page it lands on. */
     public HttpResponse<String> login(String company, String user, String password) throws Exception {
         return post("/utils/login.jsp", "trigo_login", "1", "company_code", company, "user_name", user, "password", password);
@@ -70,7 +84,9 @@ public class Browser {
     public static void user(int id, String name, int logFlag, String... grants) throws Exception {
         sql("MERGE INTO tsec_cmp_company KEY (cmp_company_id) VALUES (2, 'acme', 'Acme')",
             "DELETE FROM tsec_orm_object_role_map WHERE orm_role_id = " + id,
-            "MERGE INTO tsec_scu_user KEY (scu_user_id) VALUES (" + id + ", 2, '" + name + "', 'pw', 'Ann', 'Lee', " + logFlag + ")",
+            "MERGE INTO tsec_scu_user (scu_user_id, scu_company_id, scu_user_name, scu_password, scu_first_name, scu_last_name,"
+                + " scu_log_flag, scu_email) KEY (scu_user_id) VALUES (" + id + ", 2, '" + name + "', 'pw', 'Ann', 'Lee', " + logFlag
+                + ", '" + name + "@acme.example')",
             "MERGE INTO tsec_rol_role KEY (rol_role_id) VALUES (" + id + ", 2, 'role" + id + "', null)",
             "MERGE INTO tsec_urm_user_role_map KEY (urm_user_id, urm_role_id) VALUES (" + id + ", " + id + ")");
         for (String grant : grants) {

@@ -49,7 +49,7 @@ public class RulesTest {
         assertEquals("/utils/login.jsp", Tools.getURL(271));
         assertEquals("/cynetra/ccd_enterprise.jsp", Tools.getURL(71));
         assertEquals("PAGE_OBJ_SITE_MAP", ctx.getPageId(86));
-        assertTrue(ctx.getPageAustinOnlyFlag(222));
+        assertTrue(ctx.getPageAustinOnlyFlag(372));
         assertFalse(ctx.getPageAustinOnlyFlag(86));
         assertEquals("", ctx.getPageId(99999));
     }

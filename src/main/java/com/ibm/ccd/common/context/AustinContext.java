@@ -3,10 +3,14 @@ package com.ibm.ccd.common.context;
 import java.io.Serializable;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
 
+import com.ibm.ccd.common.db.DBContext;
 import com.ibm.ccd.common.enums.gen.UserSettingEnum;
 import com.ibm.ccd.common.locale.Catalogue;
 import com.ibm.ccd.common.locale.ResourceList;
+import com.ibm.ccd.common.menu.Image;
 import com.ibm.ccd.common.menu.Tools;
 import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.security.SecurityContext;
@@ -16,10 +20,10 @@ import com.ibm.ccd.common.util.StringUtils;
  * The context of a user's session: who is logged in, the user interface state, the locale, the
  * page registry and the messages. It is kept in the session under the attribute "ctx".
  */
-public class AustinContext implements Serializable {
+public class AustinContext implements Serializable, HttpSessionBindingListener {
 
     /** Code of the hosting company, whose users are "Austin" users. */
-    static final String AUSTIN_COMPANY_CODE = "trigo";
+    public static final String AUSTIN_COMPANY_CODE = "trigo";
 
     private final SecurityContext securityContext = new SecurityContext();
     private final GUIContext guiContext = new GUIContext();
@@ -53,6 +57,24 @@ public class AustinContext implements Serializable {
         }
     }
 
+    public void valueBound(HttpSessionBindingEvent event) {
+    }
+
+    /** The session has ended (timed out or invalidated): its login is logged out by time-out. */
+    public void valueUnbound(HttpSessionBindingEvent event) {
+        DBContext db = new DBContext();
+        try {
+            securityContext.logout(db, "T");
+        } finally {
+            db.cleanUp();
+        }
+    }
+
+    /** Drops what the session keeps for the company it acted for. */
+    public void cleanContextForNewUser() {
+        sessionContext.clear();
+    }
+
     public SecurityContext getSecurityContext() {
         return securityContext;
     }
@@ -73,9 +95,9 @@ public class AustinContext implements Serializable {
         return sessionContext;
     }
 
-    /** Whether the user belongs to the hosting company. */
+    /** Whether the user acts for the hosting company (a user of it who has not switched to another). */
     public boolean isAustin() {
-        return securityContext.isValid() && AUSTIN_COMPANY_CODE.equals(securityContext.getCompanyCode());
+        return securityContext.isValid() && AUSTIN_COMPANY_CODE.equals(securityContext.getEffCmpCode());
     }
 
     /** The page's access check: false while a page is shown without the privilege to view it. */
@@ -130,6 +152,21 @@ public class AustinContext implements Serializable {
 
     public String getMessage(ResourceList.Key key) {
         return getMessage(key, null);
+    }
+
+    /** A numbered message. */
+    public String getMessage(int number) {
+        return Catalogue.text(Catalogue.entry(number), null, localeContext.getLocale());
+    }
+
+    /** An image of the user interface by its number. */
+    public Image getImage(int id) {
+        return new Image(id, localeContext.getLocale());
+    }
+
+    /** A button image by its number. */
+    public Image getMap(int id) {
+        return getImage(id);
     }
 
     public String getMessage(ResourceList.Key key, Object[] args) {

@@ -12,4 +12,8 @@ public class SessionContext implements Serializable {
     public Object getFromSession(String key) {
         return values.get(key);
     }
+
+    void clear() {
+        values.clear();
+    }
 }

@@ -14,6 +14,7 @@ public class ThreadResource {
 
     private final PerfLog perfLog = new PerfLog();
     private final DBContext dbContext = new DBContext();
+    private final DateContext dateContext = new DateContext();
     AustinContext context;
 
     public static ThreadResource getResourceForCurrentThread() {
@@ -26,6 +27,10 @@ public class ThreadResource {
 
     public DBContext getDBContext() {
         return dbContext;
+    }
+
+    public DateContext getDateContext() {
+        return dateContext;
     }
 
     /** Binds a context to this thread (null unbinds). */

@@ -9,7 +9,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.security.ObjectActionInfo;
@@ -67,6 +71,52 @@ public class DBContext {
             connection = DriverManager.getConnection(Configuration.getValue("db_url"));
         }
         return connection;
+    }
+
+    /** The rows of a query, each column as a string (null stays null). */
+    public String[][] executeQuery(String sql) {
+        return executeQuery(sql, new Object[0]);
+    }
+
+    /** The rows of a query whose ? markers take the arguments, each column as a string. */
+    public String[][] executeQuery(String sql, Object[] args) {
+        try {
+            PreparedStatement st = prepare(sql, args);
+            ResultSet rs = st.executeQuery();
+            int columns = rs.getMetaData().getColumnCount();
+            List rows = new ArrayList();
+            while (rs.next()) {
+                String[] row = new String[columns];
+                for (int i = 0; i < columns; i++) {
+                    row[i] = rs.getString(i + 1);
+                }
+                rows.add(row);
+            }
+            st.close();
+            return (String[][]) rows.toArray(new String[rows.size()][]);
+        } catch (SQLException e) {
+            throw new AustinException(e.getMessage());
+        }
+    }
+
+    /** Runs an insert, update or delete whose ? markers take the arguments; returns the rows changed. */
+    public int executeUpdate(String sql, Object[] args) {
+        try {
+            PreparedStatement st = prepare(sql, args);
+            int count = st.executeUpdate();
+            st.close();
+            return count;
+        } catch (SQLException e) {
+            throw new AustinException(e.getMessage());
+        }
+    }
+
+    private PreparedStatement prepare(String sql, Object[] args) throws SQLException {
+        PreparedStatement st = getConnection().prepareStatement(sql);
+        for (int i = 0; i < args.length; i++) {
+            st.setObject(i + 1, args[i] instanceof Date ? new Timestamp(((Date) args[i]).getTime()) : args[i]);
+        }
+        return st;
     }
 
     public void useTransaction() {

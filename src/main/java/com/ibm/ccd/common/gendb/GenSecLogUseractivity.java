@@ -16,4 +16,12 @@ public class GenSecLogUseractivity {
         this.pageId = pageId;
         this.date = date;
     }
+
+    public int getPageId() {
+        return pageId;
+    }
+
+    public Date getDate() {
+        return date;
+    }
 }

@@ -1,5 +1,10 @@
 package com.ibm.ccd.common.jspTools;
 
+import com.ibm.ccd.common.context.ThreadResource;
+import com.ibm.ccd.common.gendb.GenSecScuUser;
+import com.ibm.ccd.common.gendb.GenSecScuUserTable;
+import com.ibm.ccd.common.menu.Image;
+
 /** HTML snippets shared by the pages. */
 public class UtilBean {
 
@@ -29,9 +34,47 @@ public class UtilBean {
         return "<table class=\"result\" width=\"100%\"><tr><td>" + html + "</td></tr></table>";
     }
 
-    /** A button labelled label with the attributes (e.g. onClick=...); disabled when flag is true; extra follows the button. */
-    public static String getSubmitButtonJS(String label, String attributes, boolean disabled, String extra) {
-        return "<button type=\"button\" class=\"coolButton\" " + attributes + (disabled ? " disabled" : "") + ">"
+    /**
+     * A button labelled label with the attributes (e.g. onClick=...); imageButton: drawn as an
+     * image button, else as a text button; extra follows the button.
+     */
+    public static String getSubmitButtonJS(String label, String attributes, boolean imageButton, String extra) {
+        return "<button type=\"button\" class=\"" + (imageButton ? "imageButton" : "textButton") + "\" " + attributes + ">"
                 + label + "</button>" + (extra == null ? "" : extra);
+    }
+
+    /** An image button (labelled with the image's text) with the attributes. */
+    public static String getSubmitButtonJS(Image image, String attributes, boolean imageButton) {
+        return getSubmitButtonJS(image, attributes, imageButton, null);
+    }
+
+    /** An image button (labelled with the image's text) with the attributes; extra follows it. */
+    public static String getSubmitButtonJS(Image image, String attributes, boolean imageButton, String extra) {
+        return getSubmitButtonJS(image.getAlt(), attributes, imageButton, extra);
+    }
+
+    /** An image button labelled label with the attributes; extra follows it. */
+    public static String getSubmitButtonJS(Image image, String label, String attributes, boolean imageButton, String extra) {
+        return getSubmitButtonJS(label, attributes, imageButton, extra);
+    }
+
+    /** A button that submits the form of this name. */
+    public static String getSubmitButton(Image image, String formName, boolean imageButton) {
+        return getSubmitButtonJS(image, "onClick=\"document.forms['" + formName + "'].submit(); return false\"", imageButton);
+    }
+
+    /** A check box labelled label that ticks or unticks every check box of this name. */
+    public static String getAllCheckBox(String label, String checkBoxName) {
+        return "<input type=checkbox onClick=\"var cbs = document.getElementsByName('" + checkBoxName
+                + "'); for (var i = 0; i < cbs.length; i++) cbs[i].checked = this.checked;\">" + label;
+    }
+
+    /** The user's name and user name, e.g. "Ann Lee (ann)"; the id in brackets for an unknown user. */
+    public static String displayUser(int userId) {
+        GenSecScuUser user = GenSecScuUserTable.getById(ThreadResource.getResourceForCurrentThread().getDBContext(), userId);
+        if (user == null) {
+            return "[" + userId + "]";
+        }
+        return user.getFirstName() + " " + user.getLastName() + " (" + user.getUserName() + ")";
     }
 }

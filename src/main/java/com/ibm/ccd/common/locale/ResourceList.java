@@ -10,6 +10,7 @@ import java.util.Map;
 public class ResourceList {
 
     private static final Map byIndex = new HashMap();
+    private static final Map byName = new HashMap();
 
     /** A message key: its name in the catalogue and its number. */
     public static final class Key {
@@ -20,7 +21,10 @@ public class ResourceList {
         Key(String name, int index) {
             this.name = name;
             this.index = index;
-            byIndex.put(Integer.valueOf(index), this);
+            if (index >= 0) {
+                byIndex.put(Integer.valueOf(index), this);
+                byName.put(name, this);
+            }
         }
 
         public int getIndex() {
@@ -31,6 +35,12 @@ public class ResourceList {
         public String toString() {
             return name;
         }
+    }
+
+    /** The key of this name, for names held in data; a key without a number when it has no constant here. */
+    public static Key getId(String name) {
+        Key key = (Key) byName.get(name);
+        return key != null ? key : new Key(name, -1);
     }
 
     /** The key with this number, or null. */

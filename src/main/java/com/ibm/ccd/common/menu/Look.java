@@ -6,6 +6,7 @@ import java.net.URLEncoder;
 
 import javax.servlet.http.HttpServletRequest;
 
+import com.ibm.ccd.common.util.ButtonList;
 import com.ibm.ccd.common.util.Const;
 
 /** A skin of the user interface: its style sheet and the boxes ("paragraphs") pages are laid out in. */
@@ -51,6 +52,14 @@ public class Look implements Serializable {
 
     public String endParagraph() {
         return "</td></tr></table>\n";
+    }
+
+    /**
+     * The page's tool bar, which the header's dockbar script keeps in view as the page scrolls: it
+     * holds the page's buttons again.
+     */
+    public String getScroller(int pageId, ButtonList buttons) {
+        return "<div class=\"toolbar\" id=\"scroller_" + pageId + "\" style=\"display:none\">" + buttons + "</div>";
     }
 
     /** The bottom row of a page. */

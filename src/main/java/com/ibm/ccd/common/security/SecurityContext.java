@@ -4,11 +4,15 @@ import java.io.Serializable;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashSet;
 import java.util.Set;
 
+import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.context.ThreadResource;
+import com.ibm.ccd.common.db.DBContext;
 import com.ibm.ccd.common.error.AustinException;
+import com.ibm.ccd.common.util.Configuration;
 
 /** The logged-in user of a session: user, company, the object actions the user's roles grant, settings. */
 public class SecurityContext implements Serializable {
@@ -17,7 +21,10 @@ public class SecurityContext implements Serializable {
     private int userId;
     private int companyId;
     private int effCmpId;
+    private String effCmpName;
+    private String effCmpCode;
     private String companyCode;
+    private int loginId = -1;
     private String firstName;
     private String lastName;
     private int logFlag;
@@ -32,7 +39,7 @@ public class SecurityContext implements Serializable {
         grants = new HashSet();
         try {
             PreparedStatement st = ThreadResource.getResourceForCurrentThread().getDBContext().getConnection().prepareStatement(
-                    "SELECT scu_user_id, scu_company_id, scu_first_name, scu_last_name, scu_log_flag FROM tsec_scu_user"
+                    "SELECT scu_user_id, scu_company_id, scu_first_name, scu_last_name, scu_log_flag, cmp_company_name FROM tsec_scu_user"
                     + " JOIN tsec_cmp_company ON cmp_company_id = scu_company_id"
                     + " WHERE cmp_company_code = ? AND scu_user_name = ? AND scu_password = ?");
             st.setString(1, companyCode);
@@ -46,6 +53,8 @@ public class SecurityContext implements Serializable {
                 firstName = rs.getString(3);
                 lastName = rs.getString(4);
                 logFlag = rs.getInt(5);
+                effCmpName = rs.getString(6);
+                effCmpCode = companyCode;
                 this.companyCode = companyCode;
                 valid = true;
             }
@@ -60,11 +69,50 @@ public class SecurityContext implements Serializable {
                     grants.add(rs.getString(1));
                 }
                 st.close();
+                st = ThreadResource.getResourceForCurrentThread().getDBContext().getConnection().prepareStatement(
+                        "INSERT INTO tsec_lot_login_times (lot_user_id, lot_company_id, lot_login_time, lot_service_name)"
+                        + " VALUES (?, ?, CURRENT_TIMESTAMP, ?)", Statement.RETURN_GENERATED_KEYS);
+                st.setInt(1, userId);
+                st.setInt(2, companyId);
+                st.setString(3, Configuration.getValue("service_name"));
+                st.executeUpdate();
+                rs = st.getGeneratedKeys();
+                rs.next();
+                loginId = rs.getInt(1);
+                st.close();
             }
         } catch (SQLException e) {
             throw new AustinException(e.getMessage());
         }
         return valid;
+    }
+
+    /** Records the end of the login's session: its logout time and method (T: time-out, U: user logout). */
+    public void logout(DBContext db, String method) {
+        if (loginId >= 0) {
+            db.executeUpdate("UPDATE tsec_lot_login_times SET lot_logout_time = CURRENT_TIMESTAMP, lot_logout_method = ?"
+                    + " WHERE lot_session_id = ? AND lot_logout_time IS NULL", new Object[] {method, Integer.valueOf(loginId)});
+            loginId = -1;
+        }
+    }
+
+    /**
+     * Lets a user of the hosting company act for the company with this code; false for an unknown
+     * code or a user of another company.
+     */
+    public boolean setEffCmpUsingCode(String code) {
+        if (!valid || !AustinContext.AUSTIN_COMPANY_CODE.equals(companyCode)) {
+            return false;
+        }
+        String[][] rows = ThreadResource.getResourceForCurrentThread().getDBContext().executeQuery(
+                "SELECT cmp_company_id, cmp_company_name FROM tsec_cmp_company WHERE cmp_company_code = ?", new Object[] {code});
+        if (rows.length == 0) {
+            return false;
+        }
+        effCmpId = Integer.parseInt(rows[0][0]);
+        effCmpName = rows[0][1];
+        effCmpCode = code;
+        return true;
     }
 
     /** Whether a user is logged in. */
@@ -89,6 +137,14 @@ public class SecurityContext implements Serializable {
     /** The company the user acts for. */
     public int getEffCmpId() {
         return effCmpId;
+    }
+
+    public String getEffCmpCode() {
+        return effCmpCode;
+    }
+
+    public String getEffCmpName() {
+        return effCmpName;
     }
 
     public String getCompanyCode() {

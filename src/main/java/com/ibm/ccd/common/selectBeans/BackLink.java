@@ -16,7 +16,15 @@ public class BackLink {
 
     /** A table holding the Back link. */
     public String displayBackTable() {
-        String href = back == null ? "javascript:history.back()" : back;
-        return "<table class=\"backTable\"><tr><td><a href=\"" + href + "\">&lt;&lt; Back</a></td></tr></table>";
+        return "<table class=\"backTable\"><tr><td><a href=\"" + href() + "\">&lt;&lt; Back</a></td></tr></table>";
+    }
+
+    /** A Back button. */
+    public String displayBackButton() {
+        return "<button type=\"button\" class=\"imageButton\" onClick=\"location.href='" + href() + "'\">&lt;&lt; Back</button>";
+    }
+
+    private String href() {
+        return back == null ? "javascript:history.back()" : back;
     }
 }

@@ -3,6 +3,11 @@ package com.ibm.ccd.common.util;
 /** String helpers of the pages. */
 public class StringUtils {
 
+    /** The value, or "" when it is null. */
+    public static String checkString(String value) {
+        return value == null ? "" : value;
+    }
+
     /** The value, or dflt when it is null or empty. */
     public static String checkString(String value, String dflt) {
         return value == null || value.length() == 0 ? dflt : value;

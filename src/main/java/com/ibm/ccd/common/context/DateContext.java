@@ -1,0 +1,26 @@
+package com.ibm.ccd.common.context;
+
+import java.sql.Timestamp;
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Dates as the database keeps them and as the user reads them (in the user interface's locale). */
+public class DateContext {
+
+    /** The date in the user's locale, with or without the time; "" for none. */
+    public String formatDateAsUserSpecified(Date date, boolean withTime) {
+        if (date == null) {
+            return "";
+        }
+        Locale locale = AustinContext.getCurrentContext().getLocaleContext().getLocale();
+        DateFormat format = withTime ? DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, locale)
+                : DateFormat.getDateInstance(DateFormat.MEDIUM, locale);
+        return format.format(date);
+    }
+
+    /** A timestamp as the database gives it as text (yyyy-mm-dd hh:mm:ss[.f]); null for null. */
+    public Date dateFromDB(String value) {
+        return value == null ? null : new Date(Timestamp.valueOf(value).getTime());
+    }
+}

@@ -1,0 +1,47 @@
+package com.ibm.ccd.common.db;
+
+/** The pages' named queries; each gives its rows as strings. */
+public class QueryExec {
+
+    private static final String USERS = "SELECT scu_user_id, cmp_company_name, scu_log_flag, scu_email, scu_notify_email"
+            + " FROM tsec_scu_user JOIN tsec_cmp_company ON cmp_company_id = scu_company_id";
+    private static final String BY_LAST_NAME = " ORDER BY scu_last_name, scu_first_name, scu_user_id";
+    private static final String BY_COMPANY = " ORDER BY cmp_company_name, scu_last_name, scu_first_name, scu_user_id";
+    private static final String LOGGED_IN = "SELECT DISTINCT lot_user_id FROM tsec_lot_login_times WHERE lot_logout_time IS NULL";
+
+    /** The ids of the users with an open session: [user id]. */
+    public static String[][] getLoggedinUsers(DBContext db) {
+        return db.executeQuery(LOGGED_IN);
+    }
+
+    /** The ids of the company's users with an open session: [user id]. */
+    public static String[][] getLoggedinUsersCompany(DBContext db, int companyId) {
+        return db.executeQuery(LOGGED_IN + " AND lot_company_id = ?", new Object[] {Integer.valueOf(companyId)});
+    }
+
+    /** Every user: [user id, company name, log flag, e-mail, notify e-mail], by last name. */
+    public static String[][] getAllUserOrderbyLastname(DBContext db) {
+        return db.executeQuery(USERS + BY_LAST_NAME);
+    }
+
+    /** The company's users, as getAllUserOrderbyLastname. */
+    public static String[][] getCompanyUserOrderbyLastname(DBContext db, int companyId) {
+        return db.executeQuery(USERS + " WHERE scu_company_id = ?" + BY_LAST_NAME, new Object[] {Integer.valueOf(companyId)});
+    }
+
+    /** Every user, as getAllUserOrderbyLastname, by company name. */
+    public static String[][] getAllUserOrderbyCompany(DBContext db) {
+        return db.executeQuery(USERS + BY_COMPANY);
+    }
+
+    /** The company's users, as getAllUserOrderbyCompany. */
+    public static String[][] getCompanyUserOrderbyCompany(DBContext db, int companyId) {
+        return db.executeQuery(USERS + " WHERE scu_company_id = ?" + BY_COMPANY, new Object[] {Integer.valueOf(companyId)});
+    }
+
+    /** The pages a user viewed with their number of views: [page id, count], most viewed first. */
+    public static String[][] getLogActivitySumm(DBContext db, int userId) {
+        return db.executeQuery("SELECT log_page_id, COUNT(*) FROM tsec_log_useractivity WHERE log_user_id = ?"
+                + " GROUP BY log_page_id ORDER BY COUNT(*) DESC, log_page_id", new Object[] {Integer.valueOf(userId)});
+    }
+}

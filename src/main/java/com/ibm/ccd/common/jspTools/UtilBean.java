@@ -29,6 +29,11 @@ public class UtilBean {
                 + "</pre></font></td></tr></table>";
     }
 
+    /** An error box holding the HTML and the exception's message. */
+    public static String showError(String html, Throwable t) {
+        return showError(html + (t == null || t.getMessage() == null ? "" : "\n" + t.getMessage()));
+    }
+
     /** An information box holding the HTML. */
     public static String showResult(String html) {
         return "<table class=\"result\" width=\"100%\"><tr><td>" + html + "</td></tr></table>";
@@ -60,7 +65,21 @@ public class UtilBean {
 
     /** A button that submits the form of this name. */
     public static String getSubmitButton(Image image, String formName, boolean imageButton) {
-        return getSubmitButtonJS(image, "onClick=\"document.forms['" + formName + "'].submit(); return false\"", imageButton);
+        return getSubmitButton(image, formName, imageButton, null);
+    }
+
+    /** A button that submits the form of this name; extra follows it. */
+    public static String getSubmitButton(Image image, String formName, boolean imageButton, String extra) {
+        return getSubmitButtonJS(image, submit(formName), imageButton, extra);
+    }
+
+    /** A button labelled label that submits the form of this name; extra follows it. */
+    public static String getSubmitButton(Image image, String label, String formName, boolean imageButton, String extra) {
+        return getSubmitButtonJS(image, label, submit(formName), imageButton, extra);
+    }
+
+    private static String submit(String formName) {
+        return "onClick=\"document.forms['" + formName + "'].submit(); return false\"";
     }
 
     /** A check box labelled label that ticks or unticks every check box of this name. */

@@ -18,4 +18,8 @@ public class Logger {
     public void error(String msg, Throwable t) {
         log.log(Level.SEVERE, msg, t);
     }
+
+    public void warn(String msg, Throwable t) {
+        log.log(Level.WARNING, msg, t);
+    }
 }

@@ -25,6 +25,24 @@ public class StringUtils {
         }
     }
 
+    /** Escapes a text for HTML: &, <, >, " and ' become entities, line breaks become <br>. */
+    public static String escapeForHTML(String s) {
+        return escapeForHTMLNoPreserve(s).replace("\r\n", "<br>").replace("\n", "<br>");
+    }
+
+    /** Escapes a text for HTML and for attribute values: &, <, >, " and ' become entities. */
+    public static String escapeForHTMLNoPreserve(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
+    /** The text with every occurrence of from replaced by to. */
+    public static String replaceString(String s, String from, String to) {
+        return s == null ? null : s.replace(from, to);
+    }
+
     /** Escapes a text for a JavaScript string literal in single or double quotes. */
     public static String escapeForJS(String s) {
         if (s == null) {

@@ -35,11 +35,13 @@ CREATE TABLE tsec_urm_user_role_map (
     PRIMARY KEY (urm_user_id, urm_role_id)
 );
 
--- the object actions (e.g. PAGE_OBJ_SITE_MAP__view) granted to each role
+-- the object actions (e.g. PAGE_OBJ_SITE_MAP__view) granted to each role, within an object group:
+-- group 0 is the default group, whose grants hold system-wide (the page views among them)
 CREATE TABLE tsec_orm_object_role_map (
     orm_role_id INT NOT NULL REFERENCES tsec_rol_role (rol_role_id),
     orm_action_name VARCHAR(255) NOT NULL,
-    PRIMARY KEY (orm_role_id, orm_action_name)
+    orm_object_group_id INT DEFAULT 0 NOT NULL,
+    PRIMARY KEY (orm_role_id, orm_object_group_id, orm_action_name)
 );
 
 -- user preferences (UserSettingEnum names, e.g. LOCALE)

@@ -37,10 +37,10 @@ public class AdministrationTest {
                     "MERGE INTO tsec_urm_user_role_map KEY (urm_user_id, urm_role_id) VALUES (" + id + ", " + id + ")");
         }
         Browser.sql("DELETE FROM tsec_orm_object_role_map WHERE orm_role_id = 81",
-                "INSERT INTO tsec_orm_object_role_map VALUES (81, 'PAGE_OBJ_ADM_ALG_MAIN__view')",
-                "INSERT INTO tsec_orm_object_role_map VALUES (81, 'PAGE_OBJ_ADM_ALG_VIEWLOG__view')",
-                "INSERT INTO tsec_orm_object_role_map VALUES (81, 'PAGE_OBJ_ADM_COMPANY_ATTRIBUTES__view')",
-                "INSERT INTO tsec_orm_object_role_map VALUES (81, 'PAGE_OBJ_CAL_COMPANY_PREFERENCE__view')");
+                "INSERT INTO tsec_orm_object_role_map (orm_role_id, orm_action_name) VALUES (81, 'PAGE_OBJ_ADM_ALG_MAIN__view')",
+                "INSERT INTO tsec_orm_object_role_map (orm_role_id, orm_action_name) VALUES (81, 'PAGE_OBJ_ADM_ALG_VIEWLOG__view')",
+                "INSERT INTO tsec_orm_object_role_map (orm_role_id, orm_action_name) VALUES (81, 'PAGE_OBJ_ADM_COMPANY_ATTRIBUTES__view')",
+                "INSERT INTO tsec_orm_object_role_map (orm_role_id, orm_action_name) VALUES (81, 'PAGE_OBJ_CAL_COMPANY_PREFERENCE__view')");
     }
 
     static Browser boss() throws Exception {
@@ -211,7 +211,7 @@ public class AdministrationTest {
         Browser.sql("DELETE FROM tsec_log_useractivity WHERE log_user_id IN (82, 83)",
                 "UPDATE tsec_scu_user SET scu_log_flag = 3 WHERE scu_user_id = 82",
                 "UPDATE tsec_scu_user SET scu_log_flag = 2 WHERE scu_user_id = 83",
-                "INSERT INTO tsec_orm_object_role_map SELECT 82, orm_action_name FROM tsec_orm_object_role_map"
+                "INSERT INTO tsec_orm_object_role_map (orm_role_id, orm_action_name) SELECT 82, orm_action_name FROM tsec_orm_object_role_map"
                 + " WHERE orm_role_id = 81 AND orm_action_name NOT IN (SELECT orm_action_name FROM tsec_orm_object_role_map WHERE orm_role_id = 82)");
         for (String user : new String[] {"carl", "dora"}) {
             Browser browser = new Browser();

@@ -90,7 +90,7 @@ public class Browser {
             "MERGE INTO tsec_rol_role KEY (rol_role_id) VALUES (" + id + ", 2, 'role" + id + "', null)",
             "MERGE INTO tsec_urm_user_role_map KEY (urm_user_id, urm_role_id) VALUES (" + id + ", " + id + ")");
         for (String grant : grants) {
-            sql("INSERT INTO tsec_orm_object_role_map VALUES (" + id + ", '" + grant + "')");
+            sql("INSERT INTO tsec_orm_object_role_map (orm_role_id, orm_action_name) VALUES (" + id + ", '" + grant + "')");
         }
     }
 

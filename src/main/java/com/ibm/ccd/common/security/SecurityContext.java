@@ -17,6 +17,8 @@ import com.ibm.ccd.common.util.Configuration;
 /** The logged-in user of a session: user, company, the object actions the user's roles grant, settings. */
 public class SecurityContext implements Serializable {
 
+    private static final int DEFAULT_OBJECT_GROUP_ID = 0;
+
     private boolean valid;
     private int userId;
     private int companyId;
@@ -28,6 +30,7 @@ public class SecurityContext implements Serializable {
     private String firstName;
     private String lastName;
     private int logFlag;
+    /** The granted object actions: the name for the default group, else "group id/name". */
     private Set grants = new HashSet();
 
     /**
@@ -61,12 +64,12 @@ public class SecurityContext implements Serializable {
             st.close();
             if (valid) {
                 st = ThreadResource.getResourceForCurrentThread().getDBContext().getConnection().prepareStatement(
-                        "SELECT orm_action_name FROM tsec_orm_object_role_map"
+                        "SELECT orm_action_name, orm_object_group_id FROM tsec_orm_object_role_map"
                         + " JOIN tsec_urm_user_role_map ON urm_role_id = orm_role_id WHERE urm_user_id = ?");
                 st.setInt(1, userId);
                 rs = st.executeQuery();
                 while (rs.next()) {
-                    grants.add(rs.getString(1));
+                    grants.add(rs.getInt(2) == DEFAULT_OBJECT_GROUP_ID ? rs.getString(1) : rs.getInt(2) + "/" + rs.getString(1));
                 }
                 st.close();
                 st = ThreadResource.getResourceForCurrentThread().getDBContext().getConnection().prepareStatement(
@@ -120,9 +123,20 @@ public class SecurityContext implements Serializable {
         return valid;
     }
 
-    /** Whether the user's roles grant the object action. */
+    /** Whether the user's roles grant the object action system-wide (in the default object group). */
     public boolean hasAccess(int objectActionId) {
         return valid && grants.contains(ObjectActionInfo.getObjectActionName(objectActionId));
+    }
+
+    /** Whether the user's roles grant the object action on the objects of this object group. */
+    public boolean hasAccess(int objectActionId, int objectGroupId) {
+        return objectGroupId == DEFAULT_OBJECT_GROUP_ID ? hasAccess(objectActionId)
+                : valid && grants.contains(objectGroupId + "/" + ObjectActionInfo.getObjectActionName(objectActionId));
+    }
+
+    /** The object group of objects put in no other group, whose grants hold system-wide. */
+    public int getDefaultObjectGroupId() {
+        return DEFAULT_OBJECT_GROUP_ID;
     }
 
     public int getUserId() {

@@ -102,3 +102,13 @@ INSERT INTO tsec_scu_user (scu_user_id, scu_company_id, scu_user_name, scu_passw
 INSERT INTO tsec_clo_company_locale VALUES (1, 'en_US', TRUE);
 INSERT INTO tsec_rol_role VALUES (1, 1, 'Administrator', 'Granted every object action');
 INSERT INTO tsec_urm_user_role_map VALUES (1, 1);
+
+-- issue 16: content management
+-- the objects (items, categories ...) of a company that refer to a content item of the
+-- content-management server by its URN, for the content tabs' Referenced-by list
+CREATE TABLE tcms_crf_content_reference (
+    crf_company_id INT NOT NULL,
+    crf_content_urn VARCHAR(512) NOT NULL,
+    crf_object_type VARCHAR(64) NOT NULL,
+    crf_object_name VARCHAR(255) NOT NULL
+);

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.DispatcherType;
+import javax.servlet.MultipartConfigElement;
 import javax.servlet.Servlet;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -17,6 +18,7 @@ import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 
 import com.ibm.ccd.admin.util.RMIUtils;
+import com.ibm.ccd.api.integration.CMSServlet;
 import com.ibm.ccd.common.context.ThreadResource;
 import com.ibm.ccd.common.db.DBContext;
 import com.ibm.ccd.common.enums.gen.AdminSvcTypeEnum;
@@ -59,6 +61,11 @@ public class Start {
         Tomcat.addServlet(context, "pages", new Pages());
         context.addServletMappingDecoded("*.jsp", "pages");
         context.addServletMappingDecoded("/homepage.wpc", "pages");
+        // the content-management endpoints; cmsSubmit.wpc reads a multipart form
+        Tomcat.addServlet(context, "cms", new CMSServlet()).setMultipartConfigElement(new MultipartConfigElement(""));
+        for (int i = 0; i < CMSServlet.PATHS.length; i++) {
+            context.addServletMappingDecoded(CMSServlet.PATHS[i], "cms");
+        }
         tomcat.start();
         return tomcat;
     }

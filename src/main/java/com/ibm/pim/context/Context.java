@@ -1,0 +1,10 @@
+package com.ibm.pim.context;
+
+import com.ibm.pim.integration.CMSManager;
+
+/** The context of the public API: what the current user works with. */
+public interface Context {
+
+    /** The manager of the content-management server. */
+    CMSManager getCMSManager();
+}

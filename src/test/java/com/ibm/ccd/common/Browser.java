@@ -116,4 +116,22 @@ public class Browser {
     private static URI uri(String path) throws Exception {
         return URI.create("http://localhost:" + port() + path);
     }
+
+    /** Posts a multipart form: the file (none when fileName is null) in the field file, then fields name, value, ... */
+    public HttpResponse<String> postFile(String path, String fileName, String content, String... fields) throws Exception {
+        String boundary = "----form" + System.nanoTime();
+        StringBuilder body = new StringBuilder();
+        if (fileName != null) {
+            body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"")
+                .append(fileName).append("\"\r\nContent-Type: text/plain\r\n\r\n").append(content).append("\r\n");
+        }
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i])
+                .append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
+        }
+        body.append("--").append(boundary).append("--\r\n");
+        return client.send(HttpRequest.newBuilder(uri(path)).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofString(body.toString(), StandardCharsets.UTF_8)).build(),
+                HttpResponse.BodyHandlers.ofString());
+    }
 }

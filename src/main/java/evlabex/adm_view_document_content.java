@@ -109,7 +109,7 @@ public class adm_view_document_content extends HttpJspBase {
 				String absolutePath = internalDir+escapedFileName;
 				cntxt.getDocStoreMgr().download(docFile, absolutePath);
 				String newFileName = FileUtils.getWebDirOffSupplierBase(companyId,DirectoriesEnum.INTERNAL_DIR_NOSYNC_ENUM.str)+escapedFileName;
-				response.setContentType("text/plain; charset="+charset);
+				response.setContentType("text/html; charset="+charset);
 				out.println(cntxt.getMessage(ResourceList.DOCSTORE_INFO_FETCHING_THE_DOCUMENT));
 				if(fileName.endsWith(".ZIP")){
 					out.println("<HEAD><TITLE>"+StringUtils.escapeForHTMLNoPreserve(fileName)+"</TITLE></HEAD><BODY><BR><FORM>"

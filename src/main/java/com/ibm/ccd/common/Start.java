@@ -14,13 +14,16 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.catalina.Context;
+import org.apache.catalina.servlets.DefaultServlet;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.catalina.webresources.StandardRoot;
 
 import com.ibm.ccd.admin.util.RMIUtils;
 import com.ibm.ccd.common.context.ThreadResource;
 import com.ibm.ccd.common.db.DBContext;
 import com.ibm.ccd.common.enums.gen.AdminSvcTypeEnum;
 import com.ibm.ccd.common.util.Configuration;
+import com.ibm.ccd.common.util.FileUtils;
 import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.connectivity.common.HTTPUtils;
 import com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase;
@@ -59,6 +62,13 @@ public class Start {
         Tomcat.addServlet(context, "pages", new Pages());
         context.addServletMappingDecoded("*.jsp", "pages");
         context.addServletMappingDecoded("/homepage.wpc", "pages");
+        // the companies' supplier folders, as files (FileUtils.getWebDirOffSupplierBase)
+        Context suppliers = tomcat.addContext("/" + FileUtils.SUPPLIER_BASE, FileUtils.getSupplierBase());
+        suppliers.setResources(new StandardRoot(suppliers));
+        suppliers.getResources().setCachingAllowed(false);
+        Tomcat.addServlet(suppliers, "files", new DefaultServlet());
+        suppliers.addServletMappingDecoded("/", "files");
+        Tomcat.addDefaultMimeTypeMappings(suppliers);
         tomcat.start();
         return tomcat;
     }

@@ -116,4 +116,10 @@ public class Browser {
     private static URI uri(String path) throws Exception {
         return URI.create("http://localhost:" + port() + path);
     }
+
+    /** Posts a body of this content type (a file for an upload endpoint, multipart form data, ...). */
+    public HttpResponse<String> postBody(String path, String contentType, byte[] body) throws Exception {
+        return client.send(HttpRequest.newBuilder(uri(path)).header("Content-Type", contentType)
+                .POST(HttpRequest.BodyPublishers.ofByteArray(body)).build(), HttpResponse.BodyHandlers.ofString());
+    }
 }

@@ -38,14 +38,6 @@ public class StartTest {
     }
 
     @Test
-    public void documentContentForwardsToEvlabex() throws Exception {
-        // evlabex/adm_view_document_content is not in the build yet: the forward target answers 404
-        HttpResponse<String> r = browser.get("/administration/adm_view_document_content.jsp");
-        assertEquals(404, r.statusCode());
-        assertTrue(r.body().contains("evlabex&#47;adm_view_document_content.jsp"));
-    }
-
-    @Test
     public void unknownPageIs404() throws Exception {
         assertEquals(404, browser.get("/no/such_page.jsp").statusCode());
         assertEquals(404, browser.get("/java/lang/String.jsp").statusCode());

@@ -8,6 +8,7 @@ import javax.servlet.http.HttpSessionBindingListener;
 
 import com.ibm.ccd.common.db.DBContext;
 import com.ibm.ccd.common.enums.gen.UserSettingEnum;
+import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.locale.Catalogue;
 import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.common.menu.Image;
@@ -15,6 +16,7 @@ import com.ibm.ccd.common.menu.Tools;
 import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.security.SecurityContext;
 import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.docstore.DocStoreMgr;
 
 /**
  * The context of a user's session: who is logged in, the user interface state, the locale, the
@@ -201,5 +203,23 @@ public class AustinContext implements Serializable, HttpSessionBindingListener {
     /** A message, escaped for a JavaScript string literal. */
     public String getJavaScriptMessage(ResourceList.Key key) {
         return StringUtils.escapeForJS(getMessage(key));
+    }
+
+    /**
+     * A context acting as the user of the company, without a password and without a recorded
+     * login, bound to the current thread: for the requests the product's own clients send.
+     */
+    public static AustinContext getInitializedContext(String companyCode, String userName) {
+        AustinContext context = new AustinContext();
+        if (!context.securityContext.loginAs(companyCode, userName)) {
+            throw new AustinException(context.getMessage(ResourceList.COMMON_ERROR_UNKNOWN_USERNAME) + " " + companyCode + "/" + userName);
+        }
+        ThreadResource.getResourceForCurrentThread().setContext(context);
+        return context;
+    }
+
+    /** The document store of the company the user acts for. */
+    public DocStoreMgr getDocStoreMgr() {
+        return new DocStoreMgr(getCompanyId());
     }
 }

@@ -44,4 +44,10 @@ public class QueryExec {
         return db.executeQuery("SELECT log_page_id, COUNT(*) FROM tsec_log_useractivity WHERE log_user_id = ?"
                 + " GROUP BY log_page_id ORDER BY COUNT(*) DESC, log_page_id", new Object[] {Integer.valueOf(userId)});
     }
+
+    /** The names of the company's feeds that import from the data source: [feed name], by name. */
+    public static String[][] getFeedsUsingDataSrc(DBContext db, int companyId, int dataSrcId) {
+        return db.executeQuery("SELECT fee_name FROM tctg_fee_feed WHERE fee_company_id = ? AND fee_data_src_id = ? ORDER BY fee_name",
+                new Object[] {Integer.valueOf(companyId), Integer.valueOf(dataSrcId)});
+    }
 }

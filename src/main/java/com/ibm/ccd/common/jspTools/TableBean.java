@@ -1,6 +1,8 @@
 package com.ibm.ccd.common.jspTools;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -52,6 +54,7 @@ public class TableBean {
             sb.append("<td").append(attr).append(">").append(cells[i] == null ? "" : cells[i]).append("</td>");
         }
         rows.add(sb.append("</tr>").toString());
+        rowCells.add(cells.clone());
     }
 
     /** Adds a row whose cells span these numbers of columns. */
@@ -77,8 +80,12 @@ public class TableBean {
             }
             sb.append("</tr>\n");
         }
-        for (int i = 0; i < rows.size(); i++) {
-            sb.append(rows.get(i)).append('\n');
+        List sorted = sortedRows();
+        for (int i = 0; i < sorted.size(); i++) {
+            sb.append(sorted.get(i)).append('\n');
+        }
+        if (rows.isEmpty() && msgIfEmpty != null) {
+            sb.append("<tr><td colspan=").append(width).append(">").append(msgIfEmpty).append("</td></tr>\n");
         }
         return sb.append("</table>\n").toString();
     }
@@ -90,5 +97,56 @@ public class TableBean {
 
     private static String[] copy(String[] array) {
         return array == null ? null : (String[]) array.clone();
+    }
+
+    private final List rowCells = new ArrayList();
+    private boolean[] sortColumns;
+    private int defaultSortColumn = -1;
+    private String msgIfEmpty;
+
+    /** Which columns the rows may be sorted by (columns past the array's end may not). */
+    public void setSortColumns(boolean[] sortColumns) {
+        this.sortColumns = (boolean[]) sortColumns.clone();
+    }
+
+    /** Whether users may choose the table's columns; the tables here always show every column. */
+    public void setConfigurable(boolean configurable) {
+    }
+
+    /** The column the rows are shown sorted by, when it is a sort column (by its text, ignoring case). */
+    public void setDefaultSortColumn(int column) {
+        defaultSortColumn = column;
+    }
+
+    /** The text shown in place of the rows when there are none. */
+    public void setMsgIfEmpty(String msg) {
+        msgIfEmpty = msg;
+    }
+
+    /** The rows, sorted by the default sort column when it is a sort column, else in the order added. */
+    private List sortedRows() {
+        final int column = defaultSortColumn;
+        if (column < 0 || sortColumns == null || column >= sortColumns.length || !sortColumns[column]) {
+            return rows;
+        }
+        Integer[] order = new Integer[rows.size()];
+        for (int i = 0; i < order.length; i++) {
+            order[i] = Integer.valueOf(i);
+        }
+        Arrays.sort(order, new Comparator() {
+            public int compare(Object a, Object b) {
+                return text((Integer) a).compareToIgnoreCase(text((Integer) b));
+            }
+
+            private String text(Integer row) {
+                String[] cells = (String[]) rowCells.get(row.intValue());
+                return column < cells.length && cells[column] != null ? cells[column].replaceAll("<[^>]*>", "") : "";
+            }
+        });
+        List sorted = new ArrayList();
+        for (int i = 0; i < order.length; i++) {
+            sorted.add(rows.get(order[i].intValue()));
+        }
+        return sorted;
     }
 }

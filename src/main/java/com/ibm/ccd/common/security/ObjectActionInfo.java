@@ -149,4 +149,7 @@ public class ObjectActionInfo {
     public static synchronized List getObjectActionNames() {
         return new ArrayList(ids.keySet());
     }
+
+    /** Viewing the files of the document store (within the document's object group). */
+    public static final int DocStore__view_files = getObjectActionId("DocStore__view_files");
 }

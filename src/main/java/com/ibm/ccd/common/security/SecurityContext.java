@@ -38,9 +38,31 @@ public class SecurityContext implements Serializable {
      * logged out. Returns whether it logged in.
      */
     public boolean login(String companyCode, String userName, String password) {
+        try {
+            if (load(companyCode, userName, password)) {
+                PreparedStatement st = ThreadResource.getResourceForCurrentThread().getDBContext().getConnection().prepareStatement(
+                        "INSERT INTO tsec_lot_login_times (lot_user_id, lot_company_id, lot_login_time, lot_service_name)"
+                        + " VALUES (?, ?, CURRENT_TIMESTAMP, ?)", Statement.RETURN_GENERATED_KEYS);
+                st.setInt(1, userId);
+                st.setInt(2, companyId);
+                st.setString(3, Configuration.getValue("service_name"));
+                st.executeUpdate();
+                ResultSet rs = st.getGeneratedKeys();
+                rs.next();
+                loginId = rs.getInt(1);
+                st.close();
+            }
+        } catch (SQLException e) {
+            throw new AustinException(e.getMessage());
+        }
+        return valid;
+    }
+
+    /** Sets the context up for the user of the company with this password, with the grants of the user's roles. */
+    private boolean load(String companyCode, String userName, String password) throws SQLException {
         valid = false;
         grants = new HashSet();
-        try {
+        {
             PreparedStatement st = ThreadResource.getResourceForCurrentThread().getDBContext().getConnection().prepareStatement(
                     "SELECT scu_user_id, scu_company_id, scu_first_name, scu_last_name, scu_log_flag, cmp_company_name FROM tsec_scu_user"
                     + " JOIN tsec_cmp_company ON cmp_company_id = scu_company_id"
@@ -72,20 +94,7 @@ public class SecurityContext implements Serializable {
                     grants.add(rs.getInt(2) == DEFAULT_OBJECT_GROUP_ID ? rs.getString(1) : rs.getInt(2) + "/" + rs.getString(1));
                 }
                 st.close();
-                st = ThreadResource.getResourceForCurrentThread().getDBContext().getConnection().prepareStatement(
-                        "INSERT INTO tsec_lot_login_times (lot_user_id, lot_company_id, lot_login_time, lot_service_name)"
-                        + " VALUES (?, ?, CURRENT_TIMESTAMP, ?)", Statement.RETURN_GENERATED_KEYS);
-                st.setInt(1, userId);
-                st.setInt(2, companyId);
-                st.setString(3, Configuration.getValue("service_name"));
-                st.executeUpdate();
-                rs = st.getGeneratedKeys();
-                rs.next();
-                loginId = rs.getInt(1);
-                st.close();
             }
-        } catch (SQLException e) {
-            throw new AustinException(e.getMessage());
         }
         return valid;
     }
@@ -193,6 +202,21 @@ public class SecurityContext implements Serializable {
             String value = rs.next() ? rs.getString(1) : null;
             st.close();
             return value;
+        } catch (SQLException e) {
+            throw new AustinException(e.getMessage());
+        }
+    }
+
+    /**
+     * Acts as the user of the company without a password and without recording a login, as the
+     * product's own requests do (AustinContext.getInitializedContext). Returns whether the user exists.
+     */
+    public boolean loginAs(String companyCode, String userName) {
+        String[][] rows = ThreadResource.getResourceForCurrentThread().getDBContext().executeQuery(
+                "SELECT scu_password FROM tsec_scu_user JOIN tsec_cmp_company ON cmp_company_id = scu_company_id"
+                + " WHERE cmp_company_code = ? AND scu_user_name = ?", new Object[] {companyCode, userName});
+        try {
+            return rows.length > 0 && load(companyCode, userName, rows[0][0]);
         } catch (SQLException e) {
             throw new AustinException(e.getMessage());
         }

@@ -11,4 +11,8 @@ public class Checks {
         int value = StringUtils.checkInt(id, -1);
         return value < 0 ? -1 : value;
     }
+
+    public static int checkDataSourceId(String id) {
+        return checkId(id);
+    }
 }

@@ -1,5 +1,8 @@
 package com.ibm.ccd.common.util;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** String helpers of the pages. */
 public class StringUtils {
 
@@ -61,6 +64,45 @@ public class StringUtils {
                 default: sb.append(c);
             }
         }
+        return sb.toString();
+    }
+
+    /** The last part of a path or URL, after its last / or \. */
+    public static String getNameFromPath(String path) {
+        return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
+    }
+
+    /** Whether the text holds none of the characters of forbidden. */
+    public static boolean checkValidChars(String s, String forbidden) {
+        for (int i = 0; i < forbidden.length(); i++) {
+            if (s.indexOf(forbidden.charAt(i)) >= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The name with each character a file name cannot hold (\ / : * ? " < > |) made _. */
+    public static String escapeFileName(String name) {
+        return name.replaceAll("[\\\\/:*?\"<>|]", "_");
+    }
+
+    /** Turns the HTML entities &amp, &lt, &gt, &quot, &apos and the numeric ones back into characters. */
+    public static String unescapeEntities(String s) {
+        Matcher m = Pattern.compile("&(amp|lt|gt|quot|apos|#[0-9]+|#[xX][0-9a-fA-F]+);").matcher(s);
+        StringBuffer sb = new StringBuffer(s.length());
+        while (m.find()) {
+            String e = m.group(1);
+            String c;
+            if (e.charAt(0) == '#') {
+                boolean hex = e.charAt(1) == 'x' || e.charAt(1) == 'X';
+                c = new String(Character.toChars(Integer.parseInt(e.substring(hex ? 2 : 1), hex ? 16 : 10)));
+            } else {
+                c = e.equals("amp") ? "&" : e.equals("lt") ? "<" : e.equals("gt") ? ">" : e.equals("quot") ? "\"" : "'";
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(c));
+        }
+        m.appendTail(sb);
         return sb.toString();
     }
 }

@@ -134,4 +134,10 @@ public class Browser {
                 .POST(HttpRequest.BodyPublishers.ofString(body.toString(), StandardCharsets.UTF_8)).build(),
                 HttpResponse.BodyHandlers.ofString());
     }
+
+    /** Posts a body of this content type (a file for an upload endpoint, multipart form data, ...). */
+    public HttpResponse<String> postBody(String path, String contentType, byte[] body) throws Exception {
+        return client.send(HttpRequest.newBuilder(uri(path)).header("Content-Type", contentType)
+                .POST(HttpRequest.BodyPublishers.ofByteArray(body)).build(), HttpResponse.BodyHandlers.ofString());
+    }
 }

@@ -73,7 +73,11 @@ public class Start {
 
         protected void service(HttpServletRequest request, HttpServletResponse response)
               throws ServletException, IOException {
-            String path = request.getServletPath();
+            // an included page (JspRuntimeLibrary.include) is named by the include's servlet path
+            String path = (String) request.getAttribute("javax.servlet.include.servlet_path");
+            if (path == null) {
+                path = request.getServletPath();
+            }
             Servlet page = page(path.equals("/homepage.wpc") ? "/utils/homepage.jsp" : path);
             if (page == null) {
                 response.sendError(HttpServletResponse.SC_NOT_FOUND, path);

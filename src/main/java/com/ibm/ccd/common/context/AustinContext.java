@@ -202,4 +202,14 @@ public class AustinContext implements Serializable, HttpSessionBindingListener {
     public String getJavaScriptMessage(ResourceList.Key key) {
         return StringUtils.escapeForJS(getMessage(key));
     }
+
+    /** An information message. */
+    public String getInfoMessage(ResourceList.Key key) {
+        return getMessage(key);
+    }
+
+    /** An information message, its arguments filled in. */
+    public String getInfoMessage(ResourceList.Key key, Object[] args) {
+        return getMessage(key, args);
+    }
 }

@@ -53,9 +53,9 @@ public class UtilBean {
         return getSubmitButtonJS(image, attributes, imageButton, null);
     }
 
-    /** An image button (labelled with the image's text) with the attributes; extra follows it. */
-    public static String getSubmitButtonJS(Image image, String attributes, boolean imageButton, String extra) {
-        return getSubmitButtonJS(image.getAlt(), attributes, imageButton, extra);
+    /** An image button labelled label (the image's text when null) with the attributes. */
+    public static String getSubmitButtonJS(Image image, String attributes, boolean imageButton, String label) {
+        return getSubmitButtonJS(label == null ? image.getAlt() : label, attributes, imageButton, null);
     }
 
     /** An image button labelled label with the attributes; extra follows it. */

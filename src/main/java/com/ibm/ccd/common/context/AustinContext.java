@@ -222,4 +222,14 @@ public class AustinContext implements Serializable, HttpSessionBindingListener {
     public DocStoreMgr getDocStoreMgr() {
         return new DocStoreMgr(getCompanyId());
     }
+
+    /** An information message. */
+    public String getInfoMessage(ResourceList.Key key) {
+        return getMessage(key);
+    }
+
+    /** An information message, its arguments filled in. */
+    public String getInfoMessage(ResourceList.Key key, Object[] args) {
+        return getMessage(key, args);
+    }
 }

@@ -13,8 +13,10 @@ import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.common.menu.Image;
 import com.ibm.ccd.common.menu.Tools;
 import com.ibm.ccd.common.menu.TopMenu2;
+import com.ibm.ccd.common.security.LDAPMgr;
 import com.ibm.ccd.common.security.SecurityContext;
 import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.content.common.CatalogMgr;
 
 /**
  * The context of a user's session: who is logged in, the user interface state, the locale, the
@@ -201,5 +203,33 @@ public class AustinContext implements Serializable, HttpSessionBindingListener {
     /** A message, escaped for a JavaScript string literal. */
     public String getJavaScriptMessage(ResourceList.Key key) {
         return StringUtils.escapeForJS(getMessage(key));
+    }
+
+    /** A warning text, led by its message code where it has one. */
+    public String getWarnMessage(ResourceList.Key key) {
+        return getErrorMessage(key, null);
+    }
+
+    /** The img tag of an image by its number, with this alternative text, size, alignment and border. */
+    public String getImageString(int id, String alt, int width, int height, String align, int border) {
+        String text = StringUtils.escapeForHTMLNoPreserve(alt);
+        return "<img src=\"" + getImage(id).getSrc() + "\" alt=\"" + text + "\" title=\"" + text + "\" width=" + width
+                + " height=" + height + " align=\"" + align + "\" border=" + border + ">";
+    }
+
+    /** The img tag of an image by its number, with its own alternative text, alignment and border. */
+    public String getImageString(int id, String align, int border) {
+        Image image = getImage(id);
+        return "<img src=\"" + image.getSrc() + "\" alt=\"" + image.getAlt() + "\" align=\"" + align + "\" border=" + border + ">";
+    }
+
+    /** The LDAP directory of the users whose names it holds. */
+    public LDAPMgr getLDAPMgr() {
+        return new LDAPMgr();
+    }
+
+    /** The catalogs and hierarchies. */
+    public CatalogMgr getCatalogMgr() {
+        return new CatalogMgr();
     }
 }

@@ -50,4 +50,9 @@ public class GUIContext implements Serializable {
     public IColorScheme getColorScheme(String name) {
         return new ColorScheme(name);
     }
+
+    /** Sets a parameter of the forward set with setJSPForwardURL. */
+    public void setJSPForwardParam(String name, String value) {
+        jspForwardParams.put(name, value);
+    }
 }

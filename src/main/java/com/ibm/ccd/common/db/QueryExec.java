@@ -44,4 +44,18 @@ public class QueryExec {
         return db.executeQuery("SELECT log_page_id, COUNT(*) FROM tsec_log_useractivity WHERE log_user_id = ?"
                 + " GROUP BY log_page_id ORDER BY COUNT(*) DESC, log_page_id", new Object[] {Integer.valueOf(userId)});
     }
+
+    /** The object groups in which the company's role is granted actions: [object group id]. */
+    public static String[][] getOrmByRoleId(DBContext db, int roleId, int companyId) {
+        return db.executeQuery("SELECT DISTINCT orm_object_group_id FROM tsec_orm_object_role_map JOIN tsec_rol_role ON rol_role_id = orm_role_id"
+                + " WHERE orm_role_id = ? AND rol_company_id = ? ORDER BY orm_object_group_id",
+                new Object[] {Integer.valueOf(roleId), Integer.valueOf(companyId)});
+    }
+
+    /** The attributes of the company's role whose names are like the pattern, by name, for GenSecRatRoleAttributesTable. */
+    public static Query getAllRoleLocalesQ(DBContext db, int companyId, int roleId, String namePattern) {
+        return new Query(db, "SELECT rat_role_id, rat_name, rat_attr_value FROM tsec_rat_role_attributes JOIN tsec_rol_role"
+                + " ON rol_role_id = rat_role_id WHERE rol_company_id = ? AND rat_role_id = ? AND rat_name LIKE ? ORDER BY rat_name",
+                new Object[] {Integer.valueOf(companyId), Integer.valueOf(roleId), namePattern});
+    }
 }

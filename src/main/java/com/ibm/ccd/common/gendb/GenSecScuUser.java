@@ -48,4 +48,40 @@ public class GenSecScuUser {
     public void setNotifyEmail(String notifyEmail) {
         this.notifyEmail = notifyEmail;
     }
+
+    String ldapFlag;
+
+    /** The user name (as getUserName). */
+    public String getUsername() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public int getCompanyId() {
+        return companyId;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    /** "Y": the user's names are kept in the LDAP directory (see LDAPMgr). */
+    public String getLdapFlag() {
+        return ldapFlag;
+    }
 }

@@ -4,6 +4,8 @@ import com.ibm.ccd.common.context.ThreadResource;
 import com.ibm.ccd.common.gendb.GenSecScuUser;
 import com.ibm.ccd.common.gendb.GenSecScuUserTable;
 import com.ibm.ccd.common.menu.Image;
+import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.common.web.webobjects.controls.SelectInputCtrl;
 
 /** HTML snippets shared by the pages. */
 public class UtilBean {
@@ -95,5 +97,22 @@ public class UtilBean {
             return "[" + userId + "]";
         }
         return user.getFirstName() + " " + user.getLastName() + " (" + user.getUserName() + ")";
+    }
+
+    /**
+     * A drop-down list named name offering the values under their labels, with the value selected
+     * chosen and the script onChange run when the choice changes (each left out when empty);
+     * multiple: several may be chosen.
+     */
+    public static SelectInputCtrl dropDownCtrl(String name, String[] values, String[] labels, String selected, String onChange,
+            boolean multiple) {
+        SelectInputCtrl ctrl = new SelectInputCtrl(name, labels, values, true, multiple);
+        if (!StringUtils.isEmpty(selected)) {
+            ctrl.setValue(selected);
+        }
+        if (!StringUtils.isEmpty(onChange)) {
+            ctrl.setProperty("onChange", onChange);
+        }
+        return ctrl;
     }
 }

@@ -76,4 +76,9 @@ public class Look implements Serializable {
         return "<table class=\"paragraph\" id=\"paragraph_" + pageId + "\" width=\"100%\" cellspacing=0 cellpadding=4>"
                 + "<tr><td class=\"paragraphTitle\">" + titleHtml + "</td></tr><tr><td class=\"paragraphBody\">\n";
     }
+
+    /** The background colour of a page's main cell. */
+    public String getMainCellBackGround() {
+        return "#ffffff";
+    }
 }

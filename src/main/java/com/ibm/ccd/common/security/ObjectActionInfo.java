@@ -149,4 +149,12 @@ public class ObjectActionInfo {
     public static synchronized List getObjectActionNames() {
         return new ArrayList(ids.keySet());
     }
+
+    /** The id of the first action that is not a page view (page views have the pages' ids, below it). */
+    public static final int FIRST_NAMED_ACTION_ID = 100000;
+
+    /** The administrator's action: a role granted it is the administrator's role, which the role editor leaves alone. */
+    public static final int Admin__access = getObjectActionId("Admin__access");
+    /** Saving roles in the role editor. */
+    public static final int Security__modify_roles_access = getObjectActionId("Security__modify_roles_access");
 }

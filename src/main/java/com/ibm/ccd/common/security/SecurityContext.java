@@ -12,6 +12,12 @@ import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.context.ThreadResource;
 import com.ibm.ccd.common.db.DBContext;
 import com.ibm.ccd.common.error.AustinException;
+import com.ibm.ccd.common.gendb.GenSecOacObjectAction;
+import com.ibm.ccd.common.gendb.GenSecRolRole;
+import com.ibm.ccd.common.gendb.GenSecRolRoleTable;
+import com.ibm.ccd.common.gendb.GenSecScuUser;
+import com.ibm.ccd.common.gendb.GenSecScuUserTable;
+import com.ibm.ccd.common.gendb.GenSecUrmUserRoleMapTable;
 import com.ibm.ccd.common.util.Configuration;
 
 /** The logged-in user of a session: user, company, the object actions the user's roles grant, settings. */
@@ -196,5 +202,87 @@ public class SecurityContext implements Serializable {
         } catch (SQLException e) {
             throw new AustinException(e.getMessage());
         }
+    }
+
+    /** The logged-in user's user name. */
+    public String getUsername() {
+        GenSecScuUser user = GenSecScuUserTable.getById(db(), userId);
+        return user == null ? null : user.getUsername();
+    }
+
+    /** The locales of the company the user acts for (tsec_clo_company_locale), the default one first. */
+    public String[] getCompanyLocales() {
+        String[][] rows = db().executeQuery("SELECT clo_locale FROM tsec_clo_company_locale WHERE clo_company_id = ?"
+                + " ORDER BY clo_default DESC, clo_locale", new Object[] {Integer.valueOf(effCmpId)});
+        String[] locales = new String[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            locales[i] = rows[i][0];
+        }
+        return locales;
+    }
+
+    /** The company's users, by user name. */
+    public GenSecScuUser[] getUsersInCompany(int companyId) {
+        return GenSecScuUserTable.getByCompanyOrderedUsername(db(), companyId);
+    }
+
+    /** The company's roles, by name. */
+    public GenSecRolRole[] getAllRolesForCompany(int companyId) {
+        return GenSecRolRoleTable.getByCompany(db(), companyId);
+    }
+
+    /** The number of users who hold the role. */
+    public int getNumberOfUsersForRole(int roleId) {
+        return GenSecUrmUserRoleMapTable.countByRole(db(), roleId);
+    }
+
+    /** The role with this id, or null (also for -1). */
+    public GenSecRolRole getRoleInfo(int roleId) {
+        return GenSecRolRoleTable.getById(db(), roleId);
+    }
+
+    /** Sets the role's name and description. */
+    public void updateRole(GenSecRolRole role) {
+        GenSecRolRoleTable.update(db(), role);
+    }
+
+    /**
+     * Deletes the role with its grants and attributes. Refused, with the message
+     * "users_associated_with_role#N", while N users hold it, and with "error_problem_deleting_role"
+     * when there is no such role.
+     */
+    public void deleteRole(GenSecRolRole role) {
+        Object[] id = new Object[] {Integer.valueOf(role.getRoleId())};
+        int holders = GenSecUrmUserRoleMapTable.countByRole(db(), role.getRoleId());
+        if (holders > 0) {
+            throw new AustinException("users_associated_with_role#" + holders);
+        }
+        db().executeUpdate("DELETE FROM tsec_orm_object_role_map WHERE orm_role_id = ?", id);
+        db().executeUpdate("DELETE FROM tsec_rat_role_attributes WHERE rat_role_id = ?", id);
+        if (db().executeUpdate("DELETE FROM tsec_rol_role WHERE rol_role_id = ?", id) == 0) {
+            throw new AustinException("error_problem_deleting_role");
+        }
+    }
+
+    /** The actions granted to the role within the object group, by name. */
+    public GenSecOacObjectAction[] getObjectTypeActionsForRole(int roleId, int objectGroupId) {
+        String[][] rows = db().executeQuery("SELECT orm_action_name FROM tsec_orm_object_role_map WHERE orm_role_id = ?"
+                + " AND orm_object_group_id = ? ORDER BY orm_action_name", new Object[] {Integer.valueOf(roleId), Integer.valueOf(objectGroupId)});
+        GenSecOacObjectAction[] actions = new GenSecOacObjectAction[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            actions[i] = new GenSecOacObjectAction(rows[i][0], ObjectTypeInfo.getObjectTypeIdOfAction(rows[i][0]));
+        }
+        return actions;
+    }
+
+    /** Whether the role is granted the object action system-wide (in the default object group). */
+    public boolean hasAccessToObjectActionForRole(int roleId, int objectActionId) {
+        return db().executeQuery("SELECT 1 FROM tsec_orm_object_role_map WHERE orm_role_id = ? AND orm_action_name = ?"
+                + " AND orm_object_group_id = ?", new Object[] {Integer.valueOf(roleId), ObjectActionInfo.getObjectActionName(objectActionId),
+                Integer.valueOf(DEFAULT_OBJECT_GROUP_ID)}).length > 0;
+    }
+
+    private static DBContext db() {
+        return ThreadResource.getResourceForCurrentThread().getDBContext();
     }
 }

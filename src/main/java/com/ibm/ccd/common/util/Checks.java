@@ -11,4 +11,22 @@ public class Checks {
         int value = StringUtils.checkInt(id, -1);
         return value < 0 ? -1 : value;
     }
+
+    /** The role id of a request; -1 when it is missing or malformed. */
+    public static int checkRoleId(String id) {
+        return checkId(id);
+    }
+
+    public static boolean isRoleIdValid(int roleId) {
+        return roleId >= 0;
+    }
+
+    /** The object group id of a request (0 is the default group); -1 when it is missing or malformed. */
+    public static int checkObjectGroupId(String id) {
+        return checkId(id);
+    }
+
+    public static boolean isObjectGroupIdValid(int objectGroupId) {
+        return objectGroupId >= 0;
+    }
 }

@@ -175,4 +175,25 @@ public class LocaleUtils {
     private static DBContext db() {
         return ThreadResource.getResourceForCurrentThread().getDBContext();
     }
+
+    /** The locales as a comma-separated list. */
+    public static String getCSVLocaleStringForLocales(String[] locales) {
+        return DelimitedStringTools.buildCSV(Arrays.asList(locales));
+    }
+
+    /**
+     * Sets the locales (comma-separated) the role's users may see: by default (attrName null, the
+     * attribute ROLE_LOCALES) or for the catalog or hierarchy the attribute names
+     * (ROLE_LOCALES_CATALOG_id, ROLE_LOCALES_CATEGORY_TREE_id).
+     */
+    public static void setRoleLocales(int roleId, String csvLocales, String attrName) {
+        db().executeUpdate("MERGE INTO tsec_rat_role_attributes KEY (rat_role_id, rat_name) VALUES (?, ?, ?)",
+                new Object[] {Integer.valueOf(roleId), attrName == null ? "ROLE_LOCALES" : attrName, csvLocales});
+    }
+
+    /** Deletes the role's locales attribute of this name. */
+    public static void deleteRoleLocales(int roleId, String attrName) {
+        db().executeUpdate("DELETE FROM tsec_rat_role_attributes WHERE rat_role_id = ? AND rat_name = ?",
+                new Object[] {Integer.valueOf(roleId), attrName});
+    }
 }

@@ -1,5 +1,7 @@
 package com.ibm.ccd.common.util;
 
+import java.util.regex.Pattern;
+
 /** String helpers of the pages. */
 public class StringUtils {
 
@@ -62,5 +64,15 @@ public class StringUtils {
             }
         }
         return sb.toString();
+    }
+
+    /** Whether the text is null or empty. */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    /** The fields of a text separated by the delimiter (empty fields kept); null for null. */
+    public static String[] getFields(String s, String delimiter) {
+        return s == null ? null : s.split(Pattern.quote(delimiter), -1);
     }
 }

@@ -1,0 +1,25 @@
+package com.ibm.ccd.common.gendb;
+
+import com.ibm.ccd.common.db.RowMapper;
+
+/** The table tsec_rat_role_attributes; its instance turns query rows [role id, name, value] into rows of it. */
+public class GenSecRatRoleAttributesTable implements RowMapper {
+
+    private static final GenSecRatRoleAttributesTable INSTANCE = new GenSecRatRoleAttributesTable();
+
+    public static GenSecRatRoleAttributesTable inst() {
+        return INSTANCE;
+    }
+
+    /** The rows as GenSecRatRoleAttributes[]. */
+    public Object map(String[][] rows) {
+        GenSecRatRoleAttributes[] attrs = new GenSecRatRoleAttributes[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            attrs[i] = new GenSecRatRoleAttributes();
+            attrs[i].roleId = Integer.parseInt(rows[i][0]);
+            attrs[i].name = rows[i][1];
+            attrs[i].attrValue = rows[i][2];
+        }
+        return attrs;
+    }
+}

@@ -1,0 +1,42 @@
+package com.ibm.ccd.common.gendb;
+
+/** A row of tsec_rol_role: a role of a company, which users hold and object actions are granted to. */
+public class GenSecRolRole {
+
+    int roleId = -1;
+    int companyId;
+    String roleName;
+    String roleDesc;
+
+    public int getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(int roleId) {
+        this.roleId = roleId;
+    }
+
+    public int getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(int companyId) {
+        this.companyId = companyId;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getRoleDesc() {
+        return roleDesc;
+    }
+
+    public void setRoleDesc(String roleDesc) {
+        this.roleDesc = roleDesc;
+    }
+}

@@ -1,29 +1,11 @@
 package com.ibm.ccd.common.util;
 
-/** The tokens of a text separated by one delimiter character; an empty token between two delimiters is returned too. */
-public class AustinTokenizer {
+import java.util.StringTokenizer;
 
-    private final String text;
-    private final char delimiter;
-    private int position;
+/** Splits a text at a delimiter character (empty parts are skipped). */
+public class AustinTokenizer extends StringTokenizer {
 
-    public AustinTokenizer(String text, char delimiter) {
-        this.text = text;
-        this.delimiter = delimiter;
-        this.position = text.length() == 0 ? 1 : 0;
-    }
-
-    public boolean hasMoreTokens() {
-        return position <= text.length();
-    }
-
-    public String nextToken() {
-        int end = text.indexOf(delimiter, position);
-        if (end < 0) {
-            end = text.length();
-        }
-        String token = text.substring(position, end);
-        position = end + 1;
-        return token;
+    public AustinTokenizer(String s, char delimiter) {
+        super(s, String.valueOf(delimiter));
     }
 }

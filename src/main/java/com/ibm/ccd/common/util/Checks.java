@@ -15,4 +15,21 @@ public class Checks {
     public static int checkDataSourceId(String id) {
         return checkId(id);
     }
+    /** The role id of a request; -1 when it is missing or malformed. */
+    public static int checkRoleId(String id) {
+        return checkId(id);
+    }
+
+    public static boolean isRoleIdValid(int roleId) {
+        return roleId >= 0;
+    }
+
+    /** The object group id of a request (0 is the default group); -1 when it is missing or malformed. */
+    public static int checkObjectGroupId(String id) {
+        return checkId(id);
+    }
+
+    public static boolean isObjectGroupIdValid(int objectGroupId) {
+        return objectGroupId >= 0;
+    }
 }

@@ -105,4 +105,14 @@ public class StringUtils {
         m.appendTail(sb);
         return sb.toString();
     }
+
+    /** Whether the text is null or empty. */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    /** The fields of a text separated by the delimiter (empty fields kept); null for null. */
+    public static String[] getFields(String s, String delimiter) {
+        return s == null ? null : s.split(Pattern.quote(delimiter), -1);
+    }
 }

@@ -102,3 +102,90 @@ INSERT INTO tsec_scu_user (scu_user_id, scu_company_id, scu_user_name, scu_passw
 INSERT INTO tsec_clo_company_locale VALUES (1, 'en_US', TRUE);
 INSERT INTO tsec_rol_role VALUES (1, 1, 'Administrator', 'Granted every object action');
 INSERT INTO tsec_urm_user_role_map VALUES (1, 1);
+
+-- issue 9: specs and attribute collections
+-- specs: spc_version_id is the version of the spec's last change, the rows of the other spec
+-- tables are versioned (current: *_next_version_id = 999999999, a replaced row ends at the
+-- version before its replacement's). Ids of specs and nodes the program makes come from sequences.
+CREATE SEQUENCE spc_seq START WITH 10000;
+CREATE SEQUENCE nod_seq START WITH 10000;
+CREATE TABLE spc (
+    spc_id INT PRIMARY KEY,
+    spc_company_id INT NOT NULL,
+    spc_name VARCHAR(255) NOT NULL,
+    spc_type VARCHAR(64),
+    spc_version_id INT DEFAULT 1 NOT NULL
+);
+
+-- the nodes of a spec: nod_name is the node's path from the root node (named as the spec),
+-- nod_type ROOTNODE for the root node, NODE for the others
+CREATE TABLE nod (
+    nod_id INT NOT NULL,
+    nod_spec_id INT NOT NULL,
+    nod_name VARCHAR(4000) NOT NULL,
+    nod_type VARCHAR(32) NOT NULL,
+    nod_version_id INT NOT NULL,
+    nod_next_version_id INT NOT NULL,
+    PRIMARY KEY (nod_id, nod_version_id)
+);
+CREATE INDEX nod_spec ON nod (nod_spec_id, nod_next_version_id);
+
+-- the parent of each node but the root, and its place among its siblings (0: the first)
+CREATE TABLE noh (
+    noh_spec_id INT NOT NULL,
+    noh_parent_node_id INT NOT NULL,
+    noh_child_node_id INT NOT NULL,
+    noh_order INT NOT NULL,
+    noh_version_id INT NOT NULL,
+    noh_next_version_id INT NOT NULL
+);
+CREATE INDEX noh_parent ON noh (noh_parent_node_id, noh_next_version_id);
+CREATE INDEX noh_child ON noh (noh_child_node_id, noh_next_version_id);
+
+-- node attributes: TYPE (GROUPING, STRING, INTEGER, NUMBER, DATE, FLAG), LOCALIZED (yes: kept per locale)
+CREATE TABLE noa (
+    noa_spec_id INT NOT NULL,
+    noa_node_id INT NOT NULL,
+    noa_name VARCHAR(64) NOT NULL,
+    noa_value VARCHAR(4000),
+    noa_version_id INT NOT NULL,
+    noa_next_version_id INT NOT NULL
+);
+CREATE INDEX noa_node ON noa (noa_node_id, noa_next_version_id);
+
+-- spec attributes: PRIMARY_KEY (the id of the primary-key node)
+CREATE TABLE spa (
+    spa_spec_id INT NOT NULL,
+    spa_name VARCHAR(64) NOT NULL,
+    spa_value VARCHAR(4000),
+    spa_version_id INT NOT NULL,
+    spa_next_version_id INT NOT NULL
+);
+
+-- attribute collections, which a user fills: agr_version_id is the version of the last change
+CREATE TABLE agr (
+    agr_attr_group_id INT PRIMARY KEY,
+    agr_company_id INT NOT NULL,
+    agr_attr_group_name VARCHAR(255) NOT NULL,
+    agr_version_id INT DEFAULT 0 NOT NULL
+);
+
+-- what a collection holds, versioned: a flag per spec node, R on a root node (the whole spec),
+-- D (the node and those under it), L (the node alone), N (left out of an R or D above)
+CREATE TABLE agn (
+    agn_attr_group_id INT NOT NULL,
+    agn_spec_id INT NOT NULL,
+    agn_node_id INT NOT NULL,
+    agn_included CHAR(1) NOT NULL,
+    agn_version_id INT NOT NULL,
+    agn_next_version_id INT NOT NULL
+);
+CREATE INDEX agn_group ON agn (agn_attr_group_id, agn_next_version_id);
+
+-- the nodes a collection holds now, worked out from agn and the specs
+CREATE TABLE agd (
+    agd_attr_group_id INT NOT NULL,
+    agd_spec_id INT NOT NULL,
+    agd_node_id INT NOT NULL,
+    PRIMARY KEY (agd_attr_group_id, agd_spec_id, agd_node_id)
+);

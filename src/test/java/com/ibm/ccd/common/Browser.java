@@ -116,4 +116,20 @@ public class Browser {
     private static URI uri(String path) throws Exception {
         return URI.create("http://localhost:" + port() + path);
     }
+
+    /** Posts a multipart form with one file (field, file name, content); fields are name, value, ... */
+    public HttpResponse<String> upload(String path, String fileField, String fileName, String content, String... fields)
+            throws Exception {
+        String boundary = "----upload" + System.nanoTime();
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i])
+                .append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
+        }
+        body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fileField)
+            .append("\"; filename=\"").append(fileName).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+            .append(content).append("\r\n--").append(boundary).append("--\r\n");
+        return client.send(HttpRequest.newBuilder(uri(path)).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(), HttpResponse.BodyHandlers.ofString());
+    }
 }

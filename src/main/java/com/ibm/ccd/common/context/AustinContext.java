@@ -15,6 +15,7 @@ import com.ibm.ccd.common.menu.Tools;
 import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.security.SecurityContext;
 import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.content.common.CatalogMgr;
 
 /**
  * The context of a user's session: who is logged in, the user interface state, the locale, the
@@ -201,5 +202,10 @@ public class AustinContext implements Serializable, HttpSessionBindingListener {
     /** A message, escaped for a JavaScript string literal. */
     public String getJavaScriptMessage(ResourceList.Key key) {
         return StringUtils.escapeForJS(getMessage(key));
+    }
+
+    /** The catalogs, hierarchies and specs. */
+    public CatalogMgr getCatalogMgr() {
+        return new CatalogMgr();
     }
 }

@@ -162,4 +162,9 @@ public class DBContext {
             }
         }
     }
+
+    /** A select on this connection that can be counted, ordered and cut to ranges. */
+    public IQuery newQuery(String sql) {
+        return new Query(this, sql);
+    }
 }

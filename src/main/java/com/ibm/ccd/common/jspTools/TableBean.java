@@ -1,11 +1,13 @@
 package com.ibm.ccd.common.jspTools;
 
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
 import com.ibm.ccd.common.menu.Tools;
+import com.ibm.ccd.common.util.StringUtils;
 
 /**
  * A titled table of a page: a header row, then the rows added. It copies the arrays it is handed,
@@ -33,6 +35,7 @@ public class TableBean {
         this.headers = copy(headers);
         this.colAttrs = copy(colAttrs);
         this.tableAttrs = tableAttrs == null ? "" : tableAttrs;
+        this.request = request;
     }
 
     public TableBean(HttpServletRequest request, int pageId, String title, int nCols, String[] headers, String[] colAttrs) {
@@ -49,6 +52,8 @@ public class TableBean {
         StringBuffer sb = new StringBuffer("<tr>");
         for (int i = 0; i < cells.length; i++) {
             String attr = cellAttrs != null && i < cellAttrs.length && cellAttrs[i] != null ? " " + cellAttrs[i] : "";
+            // pages also pass plain column widths (40, 20%, *)
+            attr = attr.matches(" ([0-9]+%?|\\*)") ? " width=" + attr.trim() : attr;
             sb.append("<td").append(attr).append(">").append(cells[i] == null ? "" : cells[i]).append("</td>");
         }
         rows.add(sb.append("</tr>").toString());
@@ -77,18 +82,65 @@ public class TableBean {
             }
             sb.append("</tr>\n");
         }
-        for (int i = 0; i < rows.size(); i++) {
+        if (rows.isEmpty() && msgIfEmpty != null) {
+            sb.append("<tr><td colspan=").append(width).append(">").append(msgIfEmpty).append("</td></tr>\n");
+        }
+        int start = pageSize > 0 && request != null ? StringUtils.checkInt(request.getParameter(START + pageId), 0) : 0;
+        start = Math.max(0, Math.min(start, rows.size() - 1));
+        int end = pageSize > 0 ? Math.min(rows.size(), start + pageSize) : rows.size();
+        for (int i = start; i < end; i++) {
             sb.append(rows.get(i)).append('\n');
+        }
+        if (pageSize > 0 && rows.size() > pageSize) {
+            sb.append("<tr><td class=\"tablePages\" colspan=").append(width).append(">");
+            for (int i = 0; i * pageSize < rows.size(); i++) {
+                sb.append(i * pageSize == start ? "<b>" + (i + 1) + "</b> " : "<a href=\"#\" onclick=\"var f = document.table_form_" + pageId
+                        + "; f." + START + pageId + ".value = " + i * pageSize + "; f.submit(); return false;\">" + (i + 1) + "</a> ");
+            }
+            sb.append("</td></tr>\n");
         }
         return sb.append("</table>\n").toString();
     }
 
     /** The form through which the page's tables post back to the page. */
     public static String displayForm(HttpServletRequest request, int pageId) {
-        return "<form name=\"table_form_" + pageId + "\" method=post action=\"" + Tools.getURL(pageId) + "\"></form>";
+        return displayForm(request, pageId, false);
     }
 
     private static String[] copy(String[] array) {
         return array == null ? null : (String[]) array.clone();
+    }
+
+    /** The request parameter (with the page id) of the first row a paged table shows. */
+    private static final String START = "table_start_";
+    private HttpServletRequest request;
+    private String msgIfEmpty;
+    private int pageSize;
+
+    /** The text the table shows when it has no rows. */
+    public void setMsgIfEmpty(String msgIfEmpty) {
+        this.msgIfEmpty = msgIfEmpty;
+    }
+
+    /** Shows the rows a page of this many at a time, with links to the other pages (0: all at once). */
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    /**
+     * The form through which the page's tables post back to the page, for their pages of rows; with
+     * keepParameters it carries the request's other parameters along.
+     */
+    public static String displayForm(HttpServletRequest request, int pageId, boolean keepParameters) {
+        StringBuffer sb = new StringBuffer("<form name=\"table_form_" + pageId + "\" method=post action=\"" + Tools.getURL(pageId) + "\">");
+        sb.append("<input type=hidden name=").append(START).append(pageId).append(" value=0>");
+        for (Enumeration names = request.getParameterNames(); keepParameters && names.hasMoreElements(); ) {
+            String name = (String) names.nextElement();
+            if (!name.equals(START + pageId)) {
+                sb.append("<input type=hidden name=\"").append(StringUtils.escapeForHTMLNoPreserve(name)).append("\" value=\"")
+                        .append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(name))).append("\">");
+            }
+        }
+        return sb.append("</form>").toString();
     }
 }

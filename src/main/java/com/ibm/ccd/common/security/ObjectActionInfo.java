@@ -149,4 +149,7 @@ public class ObjectActionInfo {
     public static synchronized List getObjectActionNames() {
         return new ArrayList(ids.keySet());
     }
+
+    /** Changing specs (the spec explorer reports it to its client). */
+    public static final int Spec__modify_spec = getObjectActionId("Spec__modify_spec");
 }

@@ -6,13 +6,17 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Set;
 
+import com.ibm.ccd.common.cache.ObjectCache;
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.context.ThreadResource;
 import com.ibm.ccd.common.db.DBContext;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.util.Configuration;
+import com.ibm.ccd.element.interfaces.ICache;
 
 /** The logged-in user of a session: user, company, the object actions the user's roles grant, settings. */
 public class SecurityContext implements Serializable {
@@ -196,5 +200,30 @@ public class SecurityContext implements Serializable {
         } catch (SQLException e) {
             throw new AustinException(e.getMessage());
         }
+    }
+
+    /** The server's cache of roles. */
+    private static final ObjectCache roleCache = new ObjectCache(100);
+    /** The server's cache of access control groups. */
+    private static final ObjectCache accessCache = new ObjectCache(100);
+
+    public ICache getRoleCache() {
+        return roleCache;
+    }
+
+    public ICache getAccessCache() {
+        return accessCache;
+    }
+
+    /** The locales the effective company keeps its data in, by name. */
+    public Set getCompanyLocales() {
+        String[][] rows = ThreadResource.getResourceForCurrentThread().getDBContext().executeQuery(
+                "SELECT clo_locale FROM tsec_clo_company_locale WHERE clo_company_id = ? ORDER BY clo_locale",
+                new Object[] {Integer.valueOf(effCmpId)});
+        Set locales = new LinkedHashSet();
+        for (int i = 0; i < rows.length; i++) {
+            locales.add(Locale.forLanguageTag(rows[i][0].replace('_', '-')));
+        }
+        return locales;
     }
 }

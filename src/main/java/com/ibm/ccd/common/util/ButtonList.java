@@ -28,4 +28,9 @@ public class ButtonList {
         }
         return sb.append("</tr></table>").toString();
     }
+
+    /** The buttons side by side, as toString. */
+    public String display() {
+        return toString();
+    }
 }

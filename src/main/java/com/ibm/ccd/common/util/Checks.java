@@ -11,4 +11,12 @@ public class Checks {
         int value = StringUtils.checkInt(id, -1);
         return value < 0 ? -1 : value;
     }
+
+    public static int checkSpecId(String id) {
+        return checkId(id);
+    }
+
+    public static int checkNodeId(String id) {
+        return checkId(id);
+    }
 }

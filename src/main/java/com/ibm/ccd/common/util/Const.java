@@ -8,4 +8,7 @@ public class Const {
 
     /** The server's default locale, e.g. en_US (setting default_locale). */
     public static final String DEFAULT_LOCALE = Configuration.getValue("default_locale", "en_US");
+
+    /** The version of the rows that are current: the *_next_version_id of a row no later version replaced. */
+    public static final int CURRENT_VERSION = 999999999;
 }

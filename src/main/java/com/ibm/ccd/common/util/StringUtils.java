@@ -63,4 +63,42 @@ public class StringUtils {
         }
         return sb.toString();
     }
+
+    /** The value as a boolean ("true" or "false", any case), or dflt when it is missing or neither. */
+    public static boolean checkBoolean(String value, boolean dflt) {
+        if ("true".equalsIgnoreCase(value)) {
+            return true;
+        }
+        return "false".equalsIgnoreCase(value) ? false : dflt;
+    }
+
+    /** Escapes a text for XML content and attribute values (the entities of HTML's escaping are XML's too). */
+    public static String escapeForXML(String s) {
+        return escapeForHTMLNoPreserve(s);
+    }
+
+    /**
+     * A search text as the pattern of "upper(column) like '...'": upper case, quotes doubled, the
+     * LIKE characters % _ and \ taken literally (\ is the escape character), * as any characters;
+     * it matches values that contain the text anywhere. Null matches every value.
+     */
+    public static String escapeSqlSearch(String s) {
+        if (s == null) {
+            return "%";
+        }
+        StringBuffer sb = new StringBuffer("%");
+        String upper = s.toUpperCase();
+        for (int i = 0; i < upper.length(); i++) {
+            char c = upper.charAt(i);
+            switch (c) {
+                case '\'': sb.append("''"); break;
+                case '\\': sb.append("\\\\"); break;
+                case '%': sb.append("\\%"); break;
+                case '_': sb.append("\\_"); break;
+                case '*': sb.append('%'); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.append('%').toString();
+    }
 }

@@ -1,0 +1,23 @@
+package com.ibm.ccd.common.enums.gen;
+
+/** The names of the attributes of specs (spa_name) and of their nodes (noa_name). */
+public class CommonAttributesEnum {
+
+    /** Of a spec: the id of its primary-key node. */
+    public static final CommonAttributesEnum PRIMARY_KEY_ENUM = new CommonAttributesEnum("PRIMARY_KEY");
+    /** Of a node: its type, a BasicTypeEnum db name. */
+    public static final CommonAttributesEnum TYPE_ENUM = new CommonAttributesEnum("TYPE");
+    /** Of a node: "yes" when its values are kept per locale. */
+    public static final CommonAttributesEnum LOCALIZED_ENUM = new CommonAttributesEnum("LOCALIZED");
+
+    /** The attribute's name in the database. */
+    public final String db;
+
+    private CommonAttributesEnum(String db) {
+        this.db = db;
+    }
+
+    public String toString() {
+        return db;
+    }
+}

@@ -258,7 +258,7 @@ public class AustinContext implements Serializable, HttpSessionBindingListener {
         return new LDAPMgr();
     }
 
-    /** The catalogs and hierarchies. */
+    /** The catalogs, hierarchies and specs. */
     public CatalogMgr getCatalogMgr() {
         return new CatalogMgr();
     }

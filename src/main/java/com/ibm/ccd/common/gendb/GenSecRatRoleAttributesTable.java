@@ -1,9 +1,9 @@
 package com.ibm.ccd.common.gendb;
 
-import com.ibm.ccd.common.db.RowMapper;
+import com.ibm.ccd.common.db.IResultProcessor;
 
 /** The table tsec_rat_role_attributes; its instance turns query rows [role id, name, value] into rows of it. */
-public class GenSecRatRoleAttributesTable implements RowMapper {
+public class GenSecRatRoleAttributesTable implements IResultProcessor {
 
     private static final GenSecRatRoleAttributesTable INSTANCE = new GenSecRatRoleAttributesTable();
 
@@ -12,7 +12,7 @@ public class GenSecRatRoleAttributesTable implements RowMapper {
     }
 
     /** The rows as GenSecRatRoleAttributes[]. */
-    public Object map(String[][] rows) {
+    public Object process(String[][] rows) {
         GenSecRatRoleAttributes[] attrs = new GenSecRatRoleAttributes[rows.length];
         for (int i = 0; i < rows.length; i++) {
             attrs[i] = new GenSecRatRoleAttributes();

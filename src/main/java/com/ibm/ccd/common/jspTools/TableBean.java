@@ -3,18 +3,25 @@ package com.ibm.ccd.common.jspTools;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Enumeration;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
 import com.ibm.ccd.common.menu.Tools;
+import com.ibm.ccd.common.util.StringUtils;
 
 /**
- * A titled table of a page: a header row, then the rows added. It copies the arrays it is handed,
- * since pages fill the same array for every row.
+ * A titled table of a page: a header row, then the rows added, sorted by a column when asked and
+ * shown a page of rows at a time when asked. It copies the arrays it is handed, since pages fill
+ * the same array for every row.
  */
 public class TableBean {
 
+    /** The request parameter (with the page id) of the first row a paged table shows. */
+    private static final String START = "table_start_";
+
+    private final HttpServletRequest request;
     private final int pageId;
     private final String title;
     private final int nCols;
@@ -22,6 +29,11 @@ public class TableBean {
     private final String[] colAttrs;
     private final String tableAttrs;
     private final List rows = new ArrayList();
+    private final List rowCells = new ArrayList();
+    private boolean[] sortColumns;
+    private int defaultSortColumn = -1;
+    private String msgIfEmpty;
+    private int pageSize;
 
     /**
      * A table of page pageId with nCols columns; headers and colAttrs (the attributes of each
@@ -29,6 +41,7 @@ public class TableBean {
      */
     public TableBean(HttpServletRequest request, int pageId, String title, int nCols, String[] headers,
             String[] colAttrs, String tableAttrs) {
+        this.request = request;
         this.pageId = pageId;
         this.title = title;
         this.nCols = nCols;
@@ -51,6 +64,8 @@ public class TableBean {
         StringBuffer sb = new StringBuffer("<tr>");
         for (int i = 0; i < cells.length; i++) {
             String attr = cellAttrs != null && i < cellAttrs.length && cellAttrs[i] != null ? " " + cellAttrs[i] : "";
+            // pages also pass plain column widths (40, 20%, *)
+            attr = attr.matches(" ([0-9]+%?|\\*)") ? " width=" + attr.trim() : attr;
             sb.append("<td").append(attr).append(">").append(cells[i] == null ? "" : cells[i]).append("</td>");
         }
         rows.add(sb.append("</tr>").toString());
@@ -80,29 +95,48 @@ public class TableBean {
             }
             sb.append("</tr>\n");
         }
-        List sorted = sortedRows();
-        for (int i = 0; i < sorted.size(); i++) {
-            sb.append(sorted.get(i)).append('\n');
-        }
         if (rows.isEmpty() && msgIfEmpty != null) {
             sb.append("<tr><td colspan=").append(width).append(">").append(msgIfEmpty).append("</td></tr>\n");
+        }
+        List sorted = sortedRows();
+        int start = pageSize > 0 && request != null ? StringUtils.checkInt(request.getParameter(START + pageId), 0) : 0;
+        start = Math.max(0, Math.min(start, rows.size() - 1));
+        int end = pageSize > 0 ? Math.min(rows.size(), start + pageSize) : rows.size();
+        for (int i = start; i < end; i++) {
+            sb.append(sorted.get(i)).append('\n');
+        }
+        if (pageSize > 0 && rows.size() > pageSize) {
+            sb.append("<tr><td class=\"tablePages\" colspan=").append(width).append(">");
+            for (int i = 0; i * pageSize < rows.size(); i++) {
+                sb.append(i * pageSize == start ? "<b>" + (i + 1) + "</b> " : "<a href=\"#\" onclick=\"var f = document.table_form_" + pageId
+                        + "; f." + START + pageId + ".value = " + i * pageSize + "; f.submit(); return false;\">" + (i + 1) + "</a> ");
+            }
+            sb.append("</td></tr>\n");
         }
         return sb.append("</table>\n").toString();
     }
 
-    /** The form through which the page's tables post back to the page. */
+    /** The form through which the page's tables post back to the page, for their pages of rows. */
     public static String displayForm(HttpServletRequest request, int pageId) {
-        return "<form name=\"table_form_" + pageId + "\" method=post action=\"" + Tools.getURL(pageId) + "\"></form>";
+        return displayForm(request, pageId, false);
     }
 
-    private static String[] copy(String[] array) {
-        return array == null ? null : (String[]) array.clone();
+    /**
+     * The form through which the page's tables post back to the page, for their pages of rows; with
+     * keepParameters it carries the request's other parameters along.
+     */
+    public static String displayForm(HttpServletRequest request, int pageId, boolean keepParameters) {
+        StringBuffer sb = new StringBuffer("<form name=\"table_form_" + pageId + "\" method=post action=\"" + Tools.getURL(pageId) + "\">");
+        sb.append("<input type=hidden name=").append(START).append(pageId).append(" value=0>");
+        for (Enumeration names = request.getParameterNames(); keepParameters && names.hasMoreElements(); ) {
+            String name = (String) names.nextElement();
+            if (!name.equals(START + pageId)) {
+                sb.append("<input type=hidden name=\"").append(StringUtils.escapeForHTMLNoPreserve(name)).append("\" value=\"")
+                        .append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(name))).append("\">");
+            }
+        }
+        return sb.append("</form>").toString();
     }
-
-    private final List rowCells = new ArrayList();
-    private boolean[] sortColumns;
-    private int defaultSortColumn = -1;
-    private String msgIfEmpty;
 
     /** Which columns the rows may be sorted by (columns past the array's end may not). */
     public void setSortColumns(boolean[] sortColumns) {
@@ -121,6 +155,11 @@ public class TableBean {
     /** The text shown in place of the rows when there are none. */
     public void setMsgIfEmpty(String msg) {
         msgIfEmpty = msg;
+    }
+
+    /** Shows the rows a page of this many at a time, with links to the other pages (0: all at once). */
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 
     /** The rows, sorted by the default sort column when it is a sort column, else in the order added. */
@@ -148,5 +187,9 @@ public class TableBean {
             sorted.add(rows.get(order[i].intValue()));
         }
         return sorted;
+    }
+
+    private static String[] copy(String[] array) {
+        return array == null ? null : (String[]) array.clone();
     }
 }

@@ -152,6 +152,7 @@ public class ObjectActionInfo {
 
     /** Viewing the files of the document store (within the document's object group). */
     public static final int DocStore__view_files = getObjectActionId("DocStore__view_files");
+
     /** The id of the first action that is not a page view (page views have the pages' ids, below it). */
     public static final int FIRST_NAMED_ACTION_ID = 100000;
 
@@ -159,4 +160,6 @@ public class ObjectActionInfo {
     public static final int Admin__access = getObjectActionId("Admin__access");
     /** Saving roles in the role editor. */
     public static final int Security__modify_roles_access = getObjectActionId("Security__modify_roles_access");
+    /** Changing specs (the spec explorer reports it to its client). */
+    public static final int Spec__modify_spec = getObjectActionId("Spec__modify_spec");
 }

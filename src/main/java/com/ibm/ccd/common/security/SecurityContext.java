@@ -6,8 +6,11 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Set;
 
+import com.ibm.ccd.common.cache.ObjectCache;
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.context.ThreadResource;
 import com.ibm.ccd.common.db.DBContext;
@@ -19,6 +22,7 @@ import com.ibm.ccd.common.gendb.GenSecScuUser;
 import com.ibm.ccd.common.gendb.GenSecScuUserTable;
 import com.ibm.ccd.common.gendb.GenSecUrmUserRoleMapTable;
 import com.ibm.ccd.common.util.Configuration;
+import com.ibm.ccd.element.interfaces.ICache;
 
 /** The logged-in user of a session: user, company, the object actions the user's roles grant, settings. */
 public class SecurityContext implements Serializable {
@@ -227,21 +231,11 @@ public class SecurityContext implements Serializable {
             throw new AustinException(e.getMessage());
         }
     }
+
     /** The logged-in user's user name. */
     public String getUsername() {
         GenSecScuUser user = GenSecScuUserTable.getById(db(), userId);
         return user == null ? null : user.getUsername();
-    }
-
-    /** The locales of the company the user acts for (tsec_clo_company_locale), the default one first. */
-    public String[] getCompanyLocales() {
-        String[][] rows = db().executeQuery("SELECT clo_locale FROM tsec_clo_company_locale WHERE clo_company_id = ?"
-                + " ORDER BY clo_default DESC, clo_locale", new Object[] {Integer.valueOf(effCmpId)});
-        String[] locales = new String[rows.length];
-        for (int i = 0; i < rows.length; i++) {
-            locales[i] = rows[i][0];
-        }
-        return locales;
     }
 
     /** The company's users, by user name. */
@@ -307,5 +301,30 @@ public class SecurityContext implements Serializable {
 
     private static DBContext db() {
         return ThreadResource.getResourceForCurrentThread().getDBContext();
+    }
+
+    /** The server's cache of roles. */
+    private static final ObjectCache roleCache = new ObjectCache(100);
+    /** The server's cache of access control groups. */
+    private static final ObjectCache accessCache = new ObjectCache(100);
+
+    public ICache getRoleCache() {
+        return roleCache;
+    }
+
+    public ICache getAccessCache() {
+        return accessCache;
+    }
+
+    /** The locales the effective company keeps its data in, the default one first. */
+    public Set getCompanyLocales() {
+        String[][] rows = ThreadResource.getResourceForCurrentThread().getDBContext().executeQuery(
+                "SELECT clo_locale FROM tsec_clo_company_locale WHERE clo_company_id = ? ORDER BY clo_default DESC, clo_locale",
+                new Object[] {Integer.valueOf(effCmpId)});
+        Set locales = new LinkedHashSet();
+        for (int i = 0; i < rows.length; i++) {
+            locales.add(Locale.forLanguageTag(rows[i][0].replace('_', '-')));
+        }
+        return locales;
     }
 }

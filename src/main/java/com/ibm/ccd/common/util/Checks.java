@@ -15,6 +15,7 @@ public class Checks {
     public static int checkDataSourceId(String id) {
         return checkId(id);
     }
+
     /** The role id of a request; -1 when it is missing or malformed. */
     public static int checkRoleId(String id) {
         return checkId(id);
@@ -31,5 +32,13 @@ public class Checks {
 
     public static boolean isObjectGroupIdValid(int objectGroupId) {
         return objectGroupId >= 0;
+    }
+
+    public static int checkSpecId(String id) {
+        return checkId(id);
+    }
+
+    public static int checkNodeId(String id) {
+        return checkId(id);
     }
 }

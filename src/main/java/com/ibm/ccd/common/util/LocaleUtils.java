@@ -6,6 +6,7 @@ import java.util.Currency;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TreeMap;
 
 import javax.servlet.http.HttpServletRequest;
@@ -176,9 +177,9 @@ public class LocaleUtils {
         return ThreadResource.getResourceForCurrentThread().getDBContext();
     }
 
-    /** The locales as a comma-separated list. */
-    public static String getCSVLocaleStringForLocales(String[] locales) {
-        return DelimitedStringTools.buildCSV(Arrays.asList(locales));
+    /** The locales (of a Set) as a comma-separated list of their names. */
+    public static String getCSVLocaleStringForLocales(Set locales) {
+        return DelimitedStringTools.buildCSV(new ArrayList(locales));
     }
 
     /**

@@ -25,12 +25,21 @@ public class MultipartRequest {
     private final Vector fileNames = new Vector();
     private final Map displayFileNames = new HashMap();
     private final Map files = new HashMap();
+    private final Map contentTypes = new HashMap();
+
+    /** Reads the request, saving each file sent into the folder dir under its own name. */
+    public MultipartRequest(HttpServletRequest request, String dir) {
+        this(request, dir, false);
+    }
 
     /**
      * Reads the request, saving each file sent into the folder dir: under a new unique name when
-     * uniqueNames, else under its own name.
+     * uniqueNames, else under its own name. A request that is not multipart has no fields or files here.
      */
     public MultipartRequest(HttpServletRequest request, String dir, boolean uniqueNames) {
+        if (!ServletFileUpload.isMultipartContent(request)) {
+            return;
+        }
         File folder = new File(dir);
         folder.mkdirs();
         try {
@@ -51,6 +60,7 @@ public class MultipartRequest {
                             : new File(folder, StringUtils.getNameFromPath(name));
                     item.write(file);
                     files.put(item.getFieldName(), file);
+                    contentTypes.put(item.getFieldName(), item.getContentType());
                 }
                 item.delete();
             }
@@ -76,5 +86,16 @@ public class MultipartRequest {
     /** The saved file of the field, or null when no file was chosen. */
     public File getFile(String field) {
         return (File) files.get(field);
+    }
+
+    /** The name the field's file was saved under, or null. */
+    public String getFilesystemName(String field) {
+        File file = getFile(field);
+        return file == null ? null : file.getName();
+    }
+
+    /** The content type the browser sent with the field's file, or null. */
+    public String getContentType(String field) {
+        return (String) contentTypes.get(field);
     }
 }

@@ -6,6 +6,9 @@ public class DirectoriesEnum {
     /** Copies of document-store files made for viewing, served as web files. */
     public static final DirectoriesEnum INTERNAL_DIR_NOSYNC_ENUM = new DirectoriesEnum("internal_nosync");
 
+    /** Uploaded files being worked on. */
+    public static final DirectoriesEnum TMP_DIR_ENUM = new DirectoriesEnum("tmp_files");
+
     /** The folder's name. */
     public final String str;
 

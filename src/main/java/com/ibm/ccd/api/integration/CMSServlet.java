@@ -13,9 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.servlet.DispatcherType;
 import javax.servlet.ServletException;
-import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.Part;
@@ -31,7 +29,7 @@ import com.ibm.ccd.common.jspTools.UtilBean;
 import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.common.menu.Tools;
 import com.ibm.ccd.common.util.StringUtils;
-import com.ibm.ccd.connectivity.common.HTTPUtils;
+import com.ibm.ccd.common.web.WpcServlet;
 import com.ibm.pim.integration.CMSInstance;
 
 /**
@@ -39,65 +37,49 @@ import com.ibm.pim.integration.CMSInstance;
  * tabs of a content item (its URN in contentURN) and the stores of the search and versions grids.
  * A user who is not logged in gets the login page.
  */
-public class CMSServlet extends HttpServlet {
+public class CMSServlet extends WpcServlet {
 
     /** The URLs this servlet answers. */
     public static final String[] PATHS = {"/solnevan/cmsSubmit.wpc", "/solnevan/contentPreview.wpc",
         "/solnevan/contentProperties.wpc", "/solnevan/contentVersions.wpc", "/solnevan/contentReferences.wpc",
         "/CMSSearchStore.wpc", "/ContentVersionsStore.wpc"};
 
-    protected void service(HttpServletRequest request, HttpServletResponse response)
+    protected void serve(AustinContext ctx, HttpServletRequest request, HttpServletResponse response)
           throws ServletException, IOException {
-        if (request.getCharacterEncoding() == null) {
-            request.setCharacterEncoding("UTF-8");
-        }
-        HTTPUtils.setRequestCtxToCurrent(request);
-        AustinContext ctx = AustinContext.getCurrentContext();
-        try {
-            if (!ctx.getSecurityContext().isValid()) {
-                request.getRequestDispatcher(Tools.getURL(271)).forward(request, response);
-                return;
+        String path = request.getServletPath();
+        CMSInstance cms = new DefaultContextImpl().getCMSManager().getCMSInstance();
+        if (path.endsWith("/cmsSubmit.wpc")) {
+            submit(ctx, cms, request);
+            request.getRequestDispatcher(Tools.getURL(168)).forward(request, response);
+        } else if (path.endsWith("/contentVersions.wpc")) {
+            request.getRequestDispatcher(Tools.getURL(174)).forward(request, response);
+        } else if (path.endsWith("Store.wpc")) {
+            response.setContentType("application/json;charset=UTF-8");
+            try {
+                cms.logon();
+                String json = path.equals("/CMSSearchStore.wpc") ? searchStore(cms, request)
+                        : versionsStore(cms, request.getParameter("contentURN"));
+                response.getWriter().print(json);
+            } catch (AustinException e) {
+                response.sendError(HttpServletResponse.SC_BAD_REQUEST, e.getMessage());
             }
-            String path = request.getServletPath();
-            CMSInstance cms = new DefaultContextImpl().getCMSManager().getCMSInstance();
-            if (path.endsWith("/cmsSubmit.wpc")) {
-                submit(ctx, cms, request);
-                request.getRequestDispatcher(Tools.getURL(168)).forward(request, response);
-            } else if (path.endsWith("/contentVersions.wpc")) {
-                request.getRequestDispatcher(Tools.getURL(174)).forward(request, response);
-            } else if (path.endsWith("Store.wpc")) {
-                response.setContentType("application/json;charset=UTF-8");
-                try {
-                    cms.logon();
-                    String json = path.equals("/CMSSearchStore.wpc") ? searchStore(cms, request)
-                            : versionsStore(cms, request.getParameter("contentURN"));
-                    response.getWriter().print(json);
-                } catch (AustinException e) {
-                    response.sendError(HttpServletResponse.SC_BAD_REQUEST, e.getMessage());
+        } else {
+            response.setContentType("text/html;charset=UTF-8");
+            PrintWriter out = response.getWriter();
+            String urn = StringUtils.checkString(request.getParameter("contentURN"));
+            try {
+                cms.logon();
+                List versions = cms.getVersions(urn);
+                ContentServer.Version current = (ContentServer.Version) versions.get(versions.size() - 1);
+                if (path.endsWith("/contentPreview.wpc")) {
+                    out.print(preview(ctx, current, cms.getContent(urn, current.number)));
+                } else if (path.endsWith("/contentProperties.wpc")) {
+                    out.print(properties(ctx, cms, current));
+                } else {
+                    out.print(references(ctx, urn));
                 }
-            } else {
-                response.setContentType("text/html;charset=UTF-8");
-                PrintWriter out = response.getWriter();
-                String urn = StringUtils.checkString(request.getParameter("contentURN"));
-                try {
-                    cms.logon();
-                    List versions = cms.getVersions(urn);
-                    ContentServer.Version current = (ContentServer.Version) versions.get(versions.size() - 1);
-                    if (path.endsWith("/contentPreview.wpc")) {
-                        out.print(preview(ctx, current, cms.getContent(urn, current.number)));
-                    } else if (path.endsWith("/contentProperties.wpc")) {
-                        out.print(properties(ctx, cms, current));
-                    } else {
-                        out.print(references(ctx, urn));
-                    }
-                } catch (AustinException e) {
-                    out.print(UtilBean.showError(StringUtils.escapeForHTML(e.getMessage())));
-                }
-            }
-        } finally {
-            if (request.getDispatcherType() == DispatcherType.REQUEST) {
-                ThreadResource.getResourceForCurrentThread().getDBContext().cleanUp();
-                ThreadResource.getResourceForCurrentThread().setContext(null);
+            } catch (AustinException e) {
+                out.print(UtilBean.showError(StringUtils.escapeForHTML(e.getMessage())));
             }
         }
     }
@@ -249,17 +231,6 @@ public class CMSServlet extends HttpServlet {
 
     /** A JSON string literal. */
     private static String json(String s) {
-        StringBuffer sb = new StringBuffer("\"");
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20 || c == '<') {
-                sb.append(String.format("\\u%04x", Integer.valueOf(c)));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
+        return StringUtils.toJSONString(s);
     }
 }

@@ -105,4 +105,25 @@ public class StringUtils {
         m.appendTail(sb);
         return sb.toString();
     }
+
+    /** The text as a JSON string literal, in quotes (&lt; escaped too, so that it may stand in a page's script). */
+    public static String toJSONString(String s) {
+        StringBuffer sb = new StringBuffer("\"");
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20 || c == '<') {
+                sb.append(String.format("\\u%04x", Integer.valueOf(c)));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.append('"').toString();
+    }
+
+    /** The value's text, or dflt when it is null or empty (a request attribute, say). */
+    public static String checkString(Object value, String dflt) {
+        return checkString(value == null ? null : value.toString(), dflt);
+    }
 }

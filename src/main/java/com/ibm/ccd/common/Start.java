@@ -27,6 +27,7 @@ import com.ibm.ccd.common.enums.gen.AdminSvcTypeEnum;
 import com.ibm.ccd.common.util.Configuration;
 import com.ibm.ccd.common.util.FileUtils;
 import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.common.web.QuickLinksServlet;
 import com.ibm.ccd.connectivity.common.HTTPUtils;
 import com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase;
 
@@ -68,6 +69,11 @@ public class Start {
         Tomcat.addServlet(context, "cms", new CMSServlet()).setMultipartConfigElement(new MultipartConfigElement(""));
         for (int i = 0; i < CMSServlet.PATHS.length; i++) {
             context.addServletMappingDecoded(CMSServlet.PATHS[i], "cms");
+        }
+        // the home page's quick links
+        Tomcat.addServlet(context, "quickLinks", new QuickLinksServlet());
+        for (int i = 0; i < QuickLinksServlet.PATHS.length; i++) {
+            context.addServletMappingDecoded(QuickLinksServlet.PATHS[i], "quickLinks");
         }
         // the companies' supplier folders, as files (FileUtils.getWebDirOffSupplierBase)
         Context suppliers = tomcat.addContext("/" + FileUtils.SUPPLIER_BASE, FileUtils.getSupplierBase());

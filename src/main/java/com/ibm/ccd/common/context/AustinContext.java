@@ -14,6 +14,7 @@ import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.common.menu.Image;
 import com.ibm.ccd.common.menu.Tools;
 import com.ibm.ccd.common.menu.TopMenu2;
+import com.ibm.ccd.common.report.ReportMgr;
 import com.ibm.ccd.common.security.SecurityContext;
 import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.docstore.DocStoreMgr;
@@ -231,5 +232,10 @@ public class AustinContext implements Serializable, HttpSessionBindingListener {
     /** An information message, its arguments filled in. */
     public String getInfoMessage(ResourceList.Key key, Object[] args) {
         return getMessage(key, args);
+    }
+
+    /** The reports of the company the user acts for. */
+    public ReportMgr getReportMgr() {
+        return new ReportMgr(getCompanyId());
     }
 }

@@ -16,4 +16,9 @@ public class SessionContext implements Serializable {
     void clear() {
         values.clear();
     }
+
+    /** Keeps a value for the session under the key. */
+    public void saveIntoSession(String key, Object value) {
+        values.put(key, value);
+    }
 }

@@ -50,4 +50,16 @@ public class QueryExec {
         return db.executeQuery("SELECT fee_name FROM tctg_fee_feed WHERE fee_company_id = ? AND fee_data_src_id = ? ORDER BY fee_name",
                 new Object[] {Integer.valueOf(companyId), Integer.valueOf(dataSrcId)});
     }
+
+    /** The document-store path of the script of this id: [path]. */
+    public static IQuery getScriptNameFromIdQ(DBContext db, Integer scriptId) {
+        return new Query(db, "SELECT scr_path FROM tscr_scr_script WHERE scr_id = ?", new Object[] {scriptId});
+    }
+
+    /** The company's scripts of the type (every type when null): [id, name, type, path, input spec id], by path. */
+    public static String[][] getCompanyScripts(DBContext db, int companyId, String type) {
+        String sql = "SELECT scr_id, scr_name, scr_type, scr_path, scr_input_spec_id FROM tscr_scr_script WHERE scr_company_id = ?";
+        return type == null ? db.executeQuery(sql + " ORDER BY scr_path", new Object[] {Integer.valueOf(companyId)})
+                : db.executeQuery(sql + " AND scr_type = ? ORDER BY scr_path", new Object[] {Integer.valueOf(companyId), type});
+    }
 }

@@ -221,4 +221,24 @@ public class SecurityContext implements Serializable {
             throw new AustinException(e.getMessage());
         }
     }
+
+    /** Sets the user's value of a setting (a UserSettingEnum db name) for an instance. */
+    public void setUserSettingValue(String name, String instance, String value) {
+        ThreadResource.getResourceForCurrentThread().getDBContext().executeUpdate(
+                "MERGE INTO tsec_ust_user_setting (ust_user_id, ust_name, ust_instance, ust_value) KEY (ust_user_id, ust_name, ust_instance)"
+                + " VALUES (?, ?, ?, ?)", new Object[] {Integer.valueOf(userId), name, instance, value});
+    }
+
+    /** The user's instances of a setting with their values: [instance, value], by instance. */
+    public String[][] getUserSettingValues(String name) {
+        return ThreadResource.getResourceForCurrentThread().getDBContext().executeQuery(
+                "SELECT ust_instance, ust_value FROM tsec_ust_user_setting WHERE ust_user_id = ? AND ust_name = ? ORDER BY ust_instance",
+                new Object[] {Integer.valueOf(userId), name});
+    }
+
+    /** Removes every instance of the user's setting. */
+    public void deleteUserSetting(String name) {
+        ThreadResource.getResourceForCurrentThread().getDBContext().executeUpdate(
+                "DELETE FROM tsec_ust_user_setting WHERE ust_user_id = ? AND ust_name = ?", new Object[] {Integer.valueOf(userId), name});
+    }
 }

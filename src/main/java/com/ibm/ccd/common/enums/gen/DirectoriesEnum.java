@@ -1,6 +1,9 @@
 package com.ibm.ccd.common.enums.gen;
 
-/** The sub-folders of a company's supplier folder (FileUtils.getDirOffSupplierBase). */
+/**
+ * The folders of a company's files: sub-folders of its supplier folder (FileUtils.getDirOffSupplierBase)
+ * and folders of its document store.
+ */
 public class DirectoriesEnum {
 
     /** Copies of document-store files made for viewing, served as web files. */
@@ -16,4 +19,7 @@ public class DirectoriesEnum {
     public String toString() {
         return str;
     }
+
+    /** The document-store folder of the company's scripts, as the start of their paths. */
+    public static final DirectoriesEnum TRIGO_APP_SCRIPTS_DIR_ENUM = new DirectoriesEnum("/scripts/");
 }

@@ -17,4 +17,9 @@ public class UserSettingEnum {
     public String toString() {
         return db;
     }
+
+    /** A link of the user's quick links: its instance is its position (1 the first), its value its URL. */
+    public static final UserSettingEnum QUICK_LINK_ENUM = new UserSettingEnum("QUICK_LINK");
+    /** A link the user added to the links a quick link may be chosen from: its instance is its name, its value its URL. */
+    public static final UserSettingEnum CUSTOM_LINK_ENUM = new UserSettingEnum("CUSTOM_LINK");
 }

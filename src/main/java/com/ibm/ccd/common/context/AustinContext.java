@@ -15,6 +15,7 @@ import com.ibm.ccd.common.menu.Image;
 import com.ibm.ccd.common.menu.Tools;
 import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.security.LDAPMgr;
+import com.ibm.ccd.common.report.ReportMgr;
 import com.ibm.ccd.common.security.SecurityContext;
 import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.docstore.DocStoreMgr;
@@ -261,5 +262,10 @@ public class AustinContext implements Serializable, HttpSessionBindingListener {
     /** The catalogs, hierarchies and specs. */
     public CatalogMgr getCatalogMgr() {
         return new CatalogMgr();
+    }
+
+    /** The reports of the company the user acts for. */
+    public ReportMgr getReportMgr() {
+        return new ReportMgr(getCompanyId());
     }
 }

@@ -337,3 +337,71 @@ CREATE TABLE trpt_rpi_report_instance (
     rpi_job_id INT DEFAULT -1 NOT NULL,
     UNIQUE (rpi_company_id, rpi_name)
 );
+
+-- issue 12: workflows, collaboration areas and the entries waiting in their steps, alerts (rows a user fills)
+-- the workflows of a company, wfl_gui the diagram (HTML) the diagram editor laid out
+CREATE TABLE twfl_wfl_workflow (
+    wfl_id INT PRIMARY KEY,
+    wfl_company_id INT NOT NULL,
+    wfl_name VARCHAR(255) NOT NULL,
+    wfl_gui CLOB,
+    UNIQUE (wfl_company_id, wfl_name)
+);
+
+-- the steps of a workflow in the order of their ids, stp_type a WorkflowStepTypeEnum name (INITIAL, GENERAL, ...)
+CREATE TABLE twfl_stp_step (
+    stp_id INT PRIMARY KEY,
+    stp_workflow_id INT NOT NULL REFERENCES twfl_wfl_workflow (wfl_id),
+    stp_name VARCHAR(255) NOT NULL,
+    stp_type VARCHAR(32) NOT NULL,
+    UNIQUE (stp_workflow_id, stp_name)
+);
+
+-- collaboration areas: the workflow their entries go through and the container the entries come from,
+-- col_container_type CTG (a catalog of tctg_ctg_catalog) or CTR (a hierarchy of tctg_ctr_category_tree)
+CREATE TABLE twfl_col_collaboration_area (
+    col_id INT PRIMARY KEY,
+    col_company_id INT NOT NULL,
+    col_name VARCHAR(255) NOT NULL,
+    col_workflow_id INT NOT NULL REFERENCES twfl_wfl_workflow (wfl_id),
+    col_container_type VARCHAR(3) NOT NULL,
+    col_container_id INT NOT NULL,
+    UNIQUE (col_company_id, col_name)
+);
+
+-- the performers of the steps of an area: a user (cap_user_id) or the holders of a role (cap_role_id), -1 for none
+CREATE TABLE twfl_cap_col_area_performer (
+    cap_col_area_id INT NOT NULL REFERENCES twfl_col_collaboration_area (col_id),
+    cap_step_id INT NOT NULL REFERENCES twfl_stp_step (stp_id),
+    cap_user_id INT DEFAULT -1 NOT NULL,
+    cap_role_id INT DEFAULT -1 NOT NULL
+);
+
+-- the entries (items of the area's catalog, categories of its hierarchy, by id) waiting in each step of an area
+CREATE TABLE twfl_cae_col_area_entry (
+    cae_col_area_id INT NOT NULL REFERENCES twfl_col_collaboration_area (col_id),
+    cae_step_id INT NOT NULL REFERENCES twfl_stp_step (stp_id),
+    cae_entry_id INT NOT NULL,
+    PRIMARY KEY (cae_col_area_id, cae_step_id, cae_entry_id)
+);
+
+-- the alerts users subscribed to: the event (an event name of events.xml), a description and the condition
+CREATE TABLE tevt_ald_alert_description (
+    ald_id INT PRIMARY KEY,
+    ald_company_id INT NOT NULL,
+    ald_event_name VARCHAR(64) NOT NULL,
+    ald_alert_description VARCHAR(1024),
+    ald_condition VARCHAR(4000)
+);
+
+-- the alerts that fired: the alert, the event's group (a group name of events.xml), the time, the level
+-- (an AlertLevelEnum name: ERROR, INFORMATION, SYSTEM, WARNING) and the event's message
+CREATE TABLE tevt_act_actionables (
+    act_id INT PRIMARY KEY,
+    act_company_id INT NOT NULL,
+    act_desc_sub_id INT NOT NULL REFERENCES tevt_ald_alert_description (ald_id),
+    act_event_group_name VARCHAR(64) NOT NULL,
+    act_time_stamp TIMESTAMP NOT NULL,
+    act_level VARCHAR(16) NOT NULL,
+    act_text VARCHAR(4000)
+);

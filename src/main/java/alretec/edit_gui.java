@@ -181,7 +181,7 @@ public class edit_gui extends HttpJspBase
     wfl_html = StringUtils.checkString(request.getParameter("wfl_html"), "");
 
     //the stored copy has the host and port of embedded urls replaced by "/"
-    wfl.setGUIString(wfl_html.replaceAll("http://.*:[0-9]*/", "/"));
+    wfl.setGUIString(wfl_html.replaceAll("http://[^/]*:[0-9]*/", "/"));
 
     out.println("<script>window.close()</script>\n");
   }

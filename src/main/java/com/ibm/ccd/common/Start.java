@@ -27,6 +27,7 @@ import com.ibm.ccd.common.enums.gen.AdminSvcTypeEnum;
 import com.ibm.ccd.common.util.Configuration;
 import com.ibm.ccd.common.util.FileUtils;
 import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.common.web.CollaborationAreaServlet;
 import com.ibm.ccd.common.web.QuickLinksServlet;
 import com.ibm.ccd.connectivity.common.HTTPUtils;
 import com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase;
@@ -74,6 +75,11 @@ public class Start {
         Tomcat.addServlet(context, "quickLinks", new QuickLinksServlet());
         for (int i = 0; i < QuickLinksServlet.PATHS.length; i++) {
             context.addServletMappingDecoded(QuickLinksServlet.PATHS[i], "quickLinks");
+        }
+        // the collaboration areas of the home page's worklist summary and of the worklist
+        Tomcat.addServlet(context, "collaborationAreas", new CollaborationAreaServlet());
+        for (int i = 0; i < CollaborationAreaServlet.PATHS.length; i++) {
+            context.addServletMappingDecoded(CollaborationAreaServlet.PATHS[i], "collaborationAreas");
         }
         // the companies' supplier folders, as files (FileUtils.getWebDirOffSupplierBase)
         Context suppliers = tomcat.addContext("/" + FileUtils.SUPPLIER_BASE, FileUtils.getSupplierBase());

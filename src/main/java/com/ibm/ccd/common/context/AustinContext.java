@@ -20,6 +20,7 @@ import com.ibm.ccd.common.security.SecurityContext;
 import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.docstore.DocStoreMgr;
 import com.ibm.ccd.content.common.CatalogMgr;
+import com.ibm.ccd.workflow.common.WorkflowMgr;
 
 /**
  * The context of a user's session: who is logged in, the user interface state, the locale, the
@@ -267,5 +268,16 @@ public class AustinContext implements Serializable, HttpSessionBindingListener {
     /** The reports of the company the user acts for. */
     public ReportMgr getReportMgr() {
         return new ReportMgr(getCompanyId());
+    }
+
+    /** The workflows and collaboration areas of the company the user acts for. */
+    public WorkflowMgr getWorkflowMgr() {
+        return new WorkflowMgr(getCompanyId());
+    }
+
+    /** The img tag of an image by its number, with this alternative text. */
+    public String getImageString(int id, String alt) {
+        String text = StringUtils.escapeForHTMLNoPreserve(alt);
+        return "<img src=\"" + getImage(id).getSrc() + "\" alt=\"" + text + "\" title=\"" + text + "\" border=0>";
     }
 }

@@ -62,4 +62,14 @@ public class EventXML {
             throw new IllegalStateException("cannot read events.xml", e);
         }
     }
+
+    /** The index of the event of this name in the arrays of events, or -1 when there is none. */
+    public static int getEventId(String name) {
+        for (int i = 0; i < eventName.length; i++) {
+            if (eventName[i].equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

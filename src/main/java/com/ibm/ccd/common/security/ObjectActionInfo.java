@@ -162,4 +162,7 @@ public class ObjectActionInfo {
     public static final int Security__modify_roles_access = getObjectActionId("Security__modify_roles_access");
     /** Changing specs (the spec explorer reports it to its client). */
     public static final int Spec__modify_spec = getObjectActionId("Spec__modify_spec");
+
+    /** Seeing a collaboration area in the lists of areas (within the area's object group). */
+    public static final int CollaborationArea__list = getObjectActionId("CollaborationArea__list");
 }

@@ -41,4 +41,9 @@ public class Checks {
     public static int checkNodeId(String id) {
         return checkId(id);
     }
+
+    /** The id of a fired alert; -1 when it is missing or malformed. */
+    public static int checkActionableId(String id) {
+        return checkId(id);
+    }
 }

@@ -28,4 +28,8 @@ public class WorkflowStepTypeEnum {
     public String toString() {
         return db;
     }
+
+    public static final WorkflowStepTypeEnum INTERIM_CHECKOUT_ENUM = new WorkflowStepTypeEnum("INTERIM_CHECKOUT");
+    public static final WorkflowStepTypeEnum INTERIM_CHECKIN_ENUM = new WorkflowStepTypeEnum("INTERIM_CHECKIN");
+    public static final WorkflowStepTypeEnum NESTED_WORKFLOW_ENUM = new WorkflowStepTypeEnum("NESTED_WORKFLOW");
 }

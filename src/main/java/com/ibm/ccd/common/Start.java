@@ -94,7 +94,8 @@ public class Start {
 
     /**
      * Runs the page class named by the request's servlet path, or answers 404. The request's
-     * session context is bound to the thread first; its database connection is closed after.
+     * session context is bound to the thread first; its database connection is closed and its locks
+     * released after.
      */
     static class Pages extends HttpServlet {
 
@@ -118,6 +119,7 @@ public class Start {
             } finally {
                 if (request.getDispatcherType() == DispatcherType.REQUEST) {
                     ThreadResource.getResourceForCurrentThread().getDBContext().cleanUp();
+                    ThreadResource.getResourceForCurrentThread().getLockMgr().releaseAll();
                     ThreadResource.getResourceForCurrentThread().setContext(null);
                 }
             }

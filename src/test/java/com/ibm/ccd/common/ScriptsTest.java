@@ -92,7 +92,7 @@ public class ScriptsTest {
     @Test
     public void reportWizardCreatesAReportOfATypeANameAndADistribution() throws Exception {
         Browser user = DocumentStoreTest.user(37, 370, "PAGE_OBJ_EDIT_SCRIPT__view", "PAGE_OBJ_REPORT_DEF__view");
-        Browser.sql("MERGE INTO tctg_dis_distribution KEY (dis_id) VALUES (370, 37, 'Mail to buyers'), (371, 37, 'FTP drop')");
+        Browser.sql("MERGE INTO tctg_dis_distribution (dis_id, dis_company_id, dis_name) KEY (dis_id) VALUES (370, 37, 'Mail to buyers'), (371, 37, 'FTP drop')");
         String type = script(user, 37, "Stock report", "REPORT", "out.println('stock');");
         script(user, 37, "not a report", "CUSTOM_TOOLS", "");
         String first = user.get(REPORT).body();

@@ -16,4 +16,9 @@ public class AuditLog {
         }
         return sb.append("</message></messages>").toString();
     }
+
+    /** The message of this catalogue key without arguments, as XML. */
+    public static String getFormattedXMLForMessages(String key) {
+        return getFormattedXMLForMessages(key, null);
+    }
 }

@@ -280,4 +280,9 @@ public class AustinContext implements Serializable, HttpSessionBindingListener {
         String text = StringUtils.escapeForHTMLNoPreserve(alt);
         return "<img src=\"" + getImage(id).getSrc() + "\" alt=\"" + text + "\" title=\"" + text + "\" border=0>";
     }
+
+    /** A message with its arguments filled in, escaped for a JavaScript string literal. */
+    public String getJavaScriptMessage(ResourceList.Key key, Object[] args) {
+        return StringUtils.escapeForJS(getMessage(key, args));
+    }
 }

@@ -1,6 +1,7 @@
 package com.ibm.ccd.common.context;
 
 import com.ibm.ccd.common.db.DBContext;
+import com.ibm.ccd.common.lock.LockMgr;
 import com.ibm.ccd.perf.common.PerfLog;
 
 /** What belongs to the thread serving a request: its context, database connection and timings. */
@@ -36,5 +37,12 @@ public class ThreadResource {
     /** Binds a context to this thread (null unbinds). */
     public void setContext(AustinContext context) {
         this.context = context;
+    }
+
+    private final LockMgr lockMgr = new LockMgr();
+
+    /** The locks this thread holds. */
+    public LockMgr getLockMgr() {
+        return lockMgr;
     }
 }

@@ -76,4 +76,11 @@ public class QueryExec {
         return type == null ? db.executeQuery(sql + " ORDER BY scr_path", new Object[] {Integer.valueOf(companyId)})
                 : db.executeQuery(sql + " AND scr_type = ? ORDER BY scr_path", new Object[] {Integer.valueOf(companyId), type});
     }
+
+    /** Deletes the categories of the rules of the company's categorization map; returns the rows deleted. */
+    public static int delCmCategoriesByCategmapId(DBContext db, int categmapId, int companyId) {
+        return db.executeUpdate("DELETE FROM tctg_cmc_categmap_categories WHERE cmc_company_id = ? AND cmc_detail_id IN"
+                + " (SELECT cmd_detail_id FROM tctg_cmd_categmap_detail WHERE cmd_categmap_id = ?)",
+                new Object[] {Integer.valueOf(companyId), Integer.valueOf(categmapId)});
+    }
 }

@@ -22,4 +22,13 @@ public class Enqueue {
                 + " evq_company_id, evq_user_id, evq_object_name, evq_xml, evq_date) VALUES (?, ?, ?, ?, ?, CURRENT_TIMESTAMP)",
                 new Object[] {event, Integer.valueOf(ctx.getCompanyId()), Integer.valueOf(ctx.getSecurityContext().getUserId()), objectName, xml});
     }
+
+    /**
+     * The mappings of a source category (id srcCategoryId) in the map from hierarchy srcCtrId to
+     * dstCtrId were changed; the event's object is "source name -> destination name [source category id]".
+     */
+    public static void enQueueCategoryTreeMapModified(String xml, String srcCtrId, String dstCtrId, String srcCtrName, String dstCtrName,
+            String srcCategoryId) {
+        enQueue("CATEGORY_TREE_MAP_MODIFIED", srcCtrName + " -> " + dstCtrName + " [" + srcCategoryId + "]", xml);
+    }
 }

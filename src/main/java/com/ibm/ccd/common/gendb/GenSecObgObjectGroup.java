@@ -1,7 +1,9 @@
 package com.ibm.ccd.common.gendb;
 
+import java.io.Serializable;
+
 /** A row of tsec_obg_object_group: a named group of a company's objects, within which roles are granted actions. */
-public class GenSecObgObjectGroup {
+public class GenSecObgObjectGroup implements Serializable {
 
     int id;
     int companyId;

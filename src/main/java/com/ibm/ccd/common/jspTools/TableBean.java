@@ -82,7 +82,7 @@ public class TableBean {
     }
 
     public String displayTable() {
-        StringBuffer sb = new StringBuffer("<table class=\"tableBean\" id=\"table_" + pageId
+        StringBuffer sb = new StringBuffer("<table class=\"" + (type == 1 ? "plainTable" : "tableBean") + "\" id=\"table_" + pageId
                 + "\" width=\"100%\" border=0 cellspacing=1 cellpadding=3 " + tableAttrs + ">\n");
         int width = Math.max(nCols, headers == null ? 0 : headers.length);
         if (title != null) {
@@ -191,5 +191,12 @@ public class TableBean {
 
     private static String[] copy(String[] array) {
         return array == null ? null : (String[]) array.clone();
+    }
+
+    private int type;
+
+    /** The table's style: 1 a plain table (as one nested in another's cell), else the framed one. */
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -1,9 +1,12 @@
 package com.ibm.ccd.common.jspTools;
 
+import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.context.ThreadResource;
 import com.ibm.ccd.common.gendb.GenSecScuUser;
 import com.ibm.ccd.common.gendb.GenSecScuUserTable;
+import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.common.menu.Image;
+import com.ibm.ccd.common.menu.Tools;
 import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.common.web.webobjects.controls.SelectInputCtrl;
 
@@ -114,5 +117,21 @@ public class UtilBean {
             ctrl.setProperty("onChange", onChange);
         }
         return ctrl;
+    }
+
+    /** An information box holding the message and a link, labelled linkMsg, to page pageId. */
+    public static String showResultWithLink(ResourceList.Key msg, int pageId, ResourceList.Key linkMsg) {
+        return showResultWithLink(AustinContext.getCurrentContext().getMessage(msg), pageId, linkMsg);
+    }
+
+    /** An information box holding the HTML and a link, labelled linkMsg, to page pageId. */
+    public static String showResultWithLink(String html, int pageId, ResourceList.Key linkMsg) {
+        return showResult(html + " <a href=\"" + Tools.getURL(pageId) + "\">" + AustinContext.getCurrentContext().getMessage(linkMsg) + "</a>");
+    }
+
+    /** A warning box holding the HTML after a warning icon. */
+    public static String displayHTMLWarningWithIcon(String html) {
+        return "<table class=\"warning\" width=\"100%\"><tr><td valign=top><img src=\"/images/warning.gif\" alt=\"!\" border=0></td>"
+                + "<td width=\"100%\">" + html + "</td></tr></table>";
     }
 }

@@ -15,4 +15,11 @@ public class AvailableBeanTypes {
     public static String getLabel(String type) {
         return AustinContext.getCurrentContext().getMessage(ResourceList.getId("BEAN_TYPE_" + type));
     }
+
+    /** A hierarchy. */
+    public static final String TYPE_HIERARCHY = "HIERARCHY";
+    /** The source of the two beans of a kind a map's wizard fills. */
+    public static final String WHICHBEAN_FROM = "FROM";
+    /** The destination of the two beans of a kind a map's wizard fills. */
+    public static final String WHICHBEAN_TO = "TO";
 }

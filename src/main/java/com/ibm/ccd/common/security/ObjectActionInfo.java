@@ -165,4 +165,21 @@ public class ObjectActionInfo {
 
     /** Seeing a collaboration area in the lists of areas (within the area's object group). */
     public static final int CollaborationArea__list = getObjectActionId("CollaborationArea__list");
+
+    /** Seeing a catalog in the lists to choose from (within the catalog's object group). */
+    public static final int Catalog__list = getObjectActionId("Catalog__list");
+    /** Seeing a catalog's items (within the catalog's object group). */
+    public static final int Catalog__view_items = getObjectActionId("Catalog__view_items");
+    /** Seeing a hierarchy in the lists to choose from (within the hierarchy's object group). */
+    public static final int Hierarchy__list = getObjectActionId("Hierarchy__list");
+    /** Seeing a hierarchy's categories (within the hierarchy's object group). */
+    public static final int Hierarchy__view_hierarchy_nodes = getObjectActionId("Hierarchy__view_hierarchy_nodes");
+    /** Deleting a hierarchy (within the hierarchy's object group). */
+    public static final int Hierarchy__delete = getObjectActionId("Hierarchy__delete");
+    /** Seeing a selection in the selection console (within the selection's object group). */
+    public static final int Selection__list = getObjectActionId("Selection__list");
+    /** Deleting a selection (within the selection's object group). */
+    public static final int Selection__delete = getObjectActionId("Selection__delete");
+    /** Seeing the items of a selection. */
+    public static final int SelectionMembers__view_items = getObjectActionId("SelectionMembers__view_items");
 }

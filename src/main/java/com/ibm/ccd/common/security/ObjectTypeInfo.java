@@ -47,4 +47,9 @@ public class ObjectTypeInfo {
     public static String getName(int objectTypeId) {
         return NAMES[objectTypeId];
     }
+
+    /** The object type of this id. */
+    public static ObjectType getObjectType(int objectTypeId) {
+        return new ObjectType(objectTypeId, NAMES[objectTypeId]);
+    }
 }

@@ -347,4 +347,17 @@ public class SecurityContext implements Serializable {
         ThreadResource.getResourceForCurrentThread().getDBContext().executeUpdate(
                 "DELETE FROM tsec_ust_user_setting WHERE ust_user_id = ? AND ust_name = ?", new Object[] {Integer.valueOf(userId), name});
     }
+
+    /**
+     * What a select bean checks for each object it offers: the object action the user must be
+     * granted in the object's group (see hasSelectBeanAccess).
+     */
+    public Object getSelectBeanSecurityObject(int objectActionId) {
+        return Integer.valueOf(objectActionId);
+    }
+
+    /** Whether a select bean with this security object (null: none) may offer an object of this object group. */
+    public boolean hasSelectBeanAccess(Object securityObject, int objectGroupId) {
+        return securityObject == null || hasAccess(((Integer) securityObject).intValue(), objectGroupId);
+    }
 }

@@ -96,4 +96,14 @@ public class SelectBeanManager {
         }
         return beans.length;
     }
+
+    /** The step the request or setSequence named (1 the first; one past the last when all are chosen). */
+    public int getSequence() {
+        return sequence;
+    }
+
+    /** Whether the step shown is this one: the named step, or the first without a choice when one before it has none. */
+    public boolean isCurrentSequence(int step) {
+        return Math.min(sequence, firstUnchosen() + 1) == step;
+    }
 }

@@ -33,4 +33,9 @@ public class ButtonList {
     public String display() {
         return toString();
     }
+
+    /** Adds a space between the buttons before and after. */
+    public void addSpace() {
+        buttons.add("&nbsp;");
+    }
 }

@@ -46,4 +46,41 @@ public class Checks {
     public static int checkActionableId(String id) {
         return checkId(id);
     }
+
+    /** The id a category id parameter has when none is given. */
+    public static final int CATEGORY_ID_DEFAULT_VALUE = -1;
+
+    public static int checkSelectionId(String id) {
+        return checkId(id);
+    }
+
+    public static int checkCatalogId(String id) {
+        return checkId(id);
+    }
+
+    /** Whether the parameter holds a catalog id. */
+    public static boolean isCatalogIdValid(String id) {
+        return checkId(id) >= 0;
+    }
+
+    /** The catalog version of a request (999999999: the current one); -1 when it is missing or malformed. */
+    public static int checkVersionId(String id) {
+        return checkId(id);
+    }
+
+    public static int checkCategoryTreeId(String id) {
+        return checkId(id);
+    }
+
+    public static boolean isCategoryTreeIdValid(int categoryTreeId) {
+        return categoryTreeId >= 0;
+    }
+
+    public static int checkCategoryId(String id) {
+        return checkId(id);
+    }
+
+    public static boolean isCategoryIdValid(int categoryId) {
+        return categoryId >= 0;
+    }
 }

@@ -1,7 +1,11 @@
 package com.ibm.ccd.common.util;
 
+import java.io.IOException;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.servlet.jsp.JspWriter;
 
 /** String helpers of the pages. */
 public class StringUtils {
@@ -173,5 +177,12 @@ public class StringUtils {
     /** The value's text, or dflt when it is null or empty (a request attribute, say). */
     public static String checkString(Object value, String dflt) {
         return checkString(value == null ? null : value.toString(), dflt);
+    }
+
+    /** Writes a script tag for each script URL of the list. */
+    public static void writeScriptTags(JspWriter out, List scripts) throws IOException {
+        for (int i = 0; i < scripts.size(); i++) {
+            out.println("<script language=\"JavaScript\" src=\"" + escapeForHTMLNoPreserve((String) scripts.get(i)) + "\"></script>");
+        }
     }
 }

@@ -4,13 +4,10 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.servlet.http.HttpServletRequest;
-
 import com.ibm.ccd.common.austinBeans.CatalogBean;
 import com.ibm.ccd.common.austinBeans.CategoryTreeBean;
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.locale.AvailableBeanTypes;
-import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.content.common.CategoryTree;
 import com.ibm.ccd.content.interfaces.ICategoryTree;
 
@@ -19,7 +16,7 @@ import com.ibm.ccd.content.interfaces.ICategoryTree;
  * of the company's, of the catalog a catalog bean holds, or other than the one a source bean holds.
  * A labelled step (e.g. "HIERARCHY FROM") has a doit of its own, so that a wizard may hold two.
  */
-public class SelectCategoryTree implements ISelectBean {
+public class SelectCategoryTree extends ChoiceBean {
 
     private final CategoryTreeBean bean;
     private final CatalogBean catalog;
@@ -48,6 +45,7 @@ public class SelectCategoryTree implements ISelectBean {
     }
 
     private SelectCategoryTree(CategoryTreeBean bean, CatalogBean catalog, CategoryTreeBean source, Object security, String label) {
+        super("sel_ctr_id");
         this.bean = bean;
         this.catalog = catalog;
         this.source = source;
@@ -63,28 +61,23 @@ public class SelectCategoryTree implements ISelectBean {
         return AvailableBeanTypes.getLabel(label);
     }
 
-    public boolean select(HttpServletRequest request) {
-        String id = request.getParameter("sel_ctr_id");
-        if (choices().nameOf(id) == null) {
-            return false;
-        }
-        bean.setBean(CategoryTree.getById(Integer.parseInt(id)));
-        return true;
+    void choose(String value) {
+        bean.setBean(CategoryTree.getById(Integer.parseInt(value)));
     }
 
     public boolean hasValue() {
         return bean.getBean() != null;
     }
 
-    public String displayValue() {
-        return hasValue() ? StringUtils.escapeForHTML(bean.getBean().getName()) : "";
+    String value() {
+        return hasValue() ? String.valueOf(bean.getBean().getId()) : "";
     }
 
-    public String displayControl() {
-        return choices().dropDown("sel_ctr_id", hasValue() ? String.valueOf(bean.getBean().getId()) : "");
+    String chosenName() {
+        return bean.getBean().getName();
     }
 
-    private Choices choices() {
+    Choices choices() {
         AustinContext ctx = AustinContext.getCurrentContext();
         List trees;
         if (catalog == null) {

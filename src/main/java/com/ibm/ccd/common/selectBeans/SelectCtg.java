@@ -2,23 +2,21 @@ package com.ibm.ccd.common.selectBeans;
 
 import java.util.Iterator;
 
-import javax.servlet.http.HttpServletRequest;
-
 import com.ibm.ccd.common.austinBeans.CatalogBean;
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.locale.AvailableBeanTypes;
 import com.ibm.ccd.common.util.Const;
-import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.content.common.Catalog;
 import com.ibm.ccd.content.interfaces.ICatalog;
 
 /** A wizard step choosing one of the company's catalogs the security object lets the user see (field sel_ctg_id). */
-public class SelectCtg implements ISelectBean {
+public class SelectCtg extends ChoiceBean {
 
     private final CatalogBean bean;
     private final Object security;
 
     public SelectCtg(CatalogBean bean, Object security) {
+        super("sel_ctg_id");
         this.bean = bean;
         this.security = security;
     }
@@ -31,28 +29,23 @@ public class SelectCtg implements ISelectBean {
         return AvailableBeanTypes.getLabel("CATALOG");
     }
 
-    public boolean select(HttpServletRequest request) {
-        String id = request.getParameter("sel_ctg_id");
-        if (choices().nameOf(id) == null) {
-            return false;
-        }
-        bean.setBean(Catalog.getById(Integer.parseInt(id), Const.CURRENT_VERSION));
-        return true;
+    void choose(String value) {
+        bean.setBean(Catalog.getById(Integer.parseInt(value), Const.CURRENT_VERSION));
     }
 
     public boolean hasValue() {
         return bean.getBean() != null;
     }
 
-    public String displayValue() {
-        return hasValue() ? StringUtils.escapeForHTML(bean.getBean().getName()) : "";
+    String value() {
+        return hasValue() ? String.valueOf(bean.getBean().getId()) : "";
     }
 
-    public String displayControl() {
-        return choices().dropDown("sel_ctg_id", hasValue() ? String.valueOf(bean.getBean().getId()) : "");
+    String chosenName() {
+        return bean.getBean().getName();
     }
 
-    private Choices choices() {
+    Choices choices() {
         AustinContext ctx = AustinContext.getCurrentContext();
         Choices choices = new Choices();
         for (Iterator it = Catalog.getByCompany(ctx.getCompanyId()).iterator(); it.hasNext(); ) {

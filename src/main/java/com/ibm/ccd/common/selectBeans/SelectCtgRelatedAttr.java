@@ -1,14 +1,11 @@
 package com.ibm.ccd.common.selectBeans;
 
-import javax.servlet.http.HttpServletRequest;
-
 import com.ibm.ccd.common.austinBeans.CatalogBean;
 import com.ibm.ccd.common.austinBeans.CategoryTreeBean;
 import com.ibm.ccd.common.austinBeans.SpecBean;
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.context.ThreadResource;
 import com.ibm.ccd.common.locale.AvailableBeanTypes;
-import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.element.common.CategorySpecAttrib;
 import com.ibm.ccd.element.interfaces.INode;
 import com.ibm.ccd.element.interfaces.ISpec;
@@ -18,7 +15,7 @@ import com.ibm.ccd.element.interfaces.ISpec;
  * sel_attr_csa: the attribute as a flattened CategorySpecAttrib of the focus catalog and the chosen
  * hierarchy, its || written @@), by its path; the spec bean keeps the node.
  */
-public class SelectCtgRelatedAttr implements ISelectBean {
+public class SelectCtgRelatedAttr extends ChoiceBean {
 
     private final CatalogBean focus;
     private final CategoryTreeBean tree;
@@ -26,6 +23,7 @@ public class SelectCtgRelatedAttr implements ISelectBean {
     private final Object security;
 
     public SelectCtgRelatedAttr(CatalogBean focus, CategoryTreeBean tree, SpecBean spec, Object security) {
+        super("sel_attr_csa");
         this.focus = focus;
         this.tree = tree;
         this.spec = spec;
@@ -40,26 +38,21 @@ public class SelectCtgRelatedAttr implements ISelectBean {
         return AvailableBeanTypes.getLabel("ATTRIBUTE");
     }
 
-    public boolean select(HttpServletRequest request) {
-        String csa = request.getParameter("sel_attr_csa");
-        if (choices().nameOf(csa) == null) {
-            return false;
-        }
-        spec.setNodeId(CategorySpecAttrib.unflatten(csa.replace("@@", "||")).getNodeId());
-        return true;
+    void choose(String value) {
+        spec.setNodeId(CategorySpecAttrib.unflatten(value.replace("@@", "||")).getNodeId());
     }
 
     public boolean hasValue() {
         return spec.getNodeId() >= 0;
     }
 
-    public String displayValue() {
-        INode node = hasValue() ? spec.getBean().getINode(spec.getNodeId()) : null;
-        return node == null ? "" : StringUtils.escapeForHTML(node.getPath());
+    String value() {
+        return hasValue() ? value(spec.getNodeId()) : "";
     }
 
-    public String displayControl() {
-        return choices().dropDown("sel_attr_csa", hasValue() ? value(spec.getNodeId()) : "");
+    String chosenName() {
+        INode node = spec.getBean().getINode(spec.getNodeId());
+        return node == null ? "" : node.getPath();
     }
 
     /** An attribute as the field sends it. */
@@ -68,7 +61,7 @@ public class SelectCtgRelatedAttr implements ISelectBean {
                 spec.getBean().getId(), nodeId).flatten().replace("||", "@@");
     }
 
-    private Choices choices() {
+    Choices choices() {
         Choices choices = new Choices();
         ISpec s = spec.getBean();
         if (s != null && spec.getAttrGroupId() >= 0 && focus.getBean() != null

@@ -1,14 +1,12 @@
 package com.ibm.ccd.common.selectBeans;
 
-import javax.servlet.http.HttpServletRequest;
-
 import com.ibm.ccd.common.austinBeans.CatalogBean;
 import com.ibm.ccd.common.austinBeans.CategoryTreeBean;
 import com.ibm.ccd.common.austinBeans.SpecBean;
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.context.ThreadResource;
 import com.ibm.ccd.common.locale.AvailableBeanTypes;
-import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.element.common.AttrGroupCache;
 import com.ibm.ccd.element.common.SpecLoader;
 
 /**
@@ -17,7 +15,7 @@ import com.ibm.ccd.element.common.SpecLoader;
  * type), when the security object lets the user see the catalog; the spec bean keeps the spec and
  * the collection.
  */
-public class SelectCtgRelatedAttributeGroup implements ISelectBean {
+public class SelectCtgRelatedAttributeGroup extends ChoiceBean {
 
     private final CatalogBean focus;
     private final CategoryTreeBean tree;
@@ -26,6 +24,7 @@ public class SelectCtgRelatedAttributeGroup implements ISelectBean {
     private final int groupType;
 
     public SelectCtgRelatedAttributeGroup(CatalogBean focus, CategoryTreeBean tree, SpecBean spec, Object security, int groupType) {
+        super("sel_attr_group_id");
         this.focus = focus;
         this.tree = tree;
         this.spec = spec;
@@ -41,26 +40,21 @@ public class SelectCtgRelatedAttributeGroup implements ISelectBean {
         return AvailableBeanTypes.getLabel("ATTRIBUTE_COLLECTION");
     }
 
-    public boolean select(HttpServletRequest request) {
-        String id = request.getParameter("sel_attr_group_id");
-        if (choices().nameOf(id) == null) {
-            return false;
-        }
+    void choose(String value) {
         spec.setBean(SpecLoader.getInstance().getSpec(specId()));
-        spec.setAttrGroupId(Integer.parseInt(id));
-        return true;
+        spec.setAttrGroupId(Integer.parseInt(value));
     }
 
     public boolean hasValue() {
         return spec.getAttrGroupId() >= 0;
     }
 
-    public String displayValue() {
-        return hasValue() ? StringUtils.escapeForHTML(choices().nameOf(String.valueOf(spec.getAttrGroupId()))) : "";
+    String value() {
+        return String.valueOf(spec.getAttrGroupId());
     }
 
-    public String displayControl() {
-        return choices().dropDown("sel_attr_group_id", String.valueOf(spec.getAttrGroupId()));
+    String chosenName() {
+        return AttrGroupCache.getInstance().getAttrGroup(spec.getAttrGroupId()).getName();
     }
 
     /** The spec whose attributes are offered: the catalog's item spec, or the hierarchy's category spec; -1 for none. */
@@ -71,7 +65,7 @@ public class SelectCtgRelatedAttributeGroup implements ISelectBean {
         return tree.getBean() == null ? -1 : tree.getBean().getSpecId();
     }
 
-    private Choices choices() {
+    Choices choices() {
         Choices choices = new Choices();
         if (focus.getBean() != null
                 && AustinContext.getCurrentContext().getSecurityContext().hasSelectBeanAccess(security, focus.getBean().getObjectGroupId())) {

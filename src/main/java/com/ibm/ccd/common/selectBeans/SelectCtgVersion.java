@@ -1,12 +1,9 @@
 package com.ibm.ccd.common.selectBeans;
 
-import javax.servlet.http.HttpServletRequest;
-
 import com.ibm.ccd.common.austinBeans.CatalogBean;
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.locale.AvailableBeanTypes;
 import com.ibm.ccd.common.util.Const;
-import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.content.common.Catalog;
 import com.ibm.ccd.content.interfaces.ICatalog;
 
@@ -14,11 +11,12 @@ import com.ibm.ccd.content.interfaces.ICatalog;
  * A wizard step choosing the version of the catalog the catalog bean holds (field sel_version_id):
  * the current one or a named one; the bean then holds the catalog at that version.
  */
-public class SelectCtgVersion implements ISelectBean {
+public class SelectCtgVersion extends ChoiceBean {
 
     private final CatalogBean bean;
 
     public SelectCtgVersion(CatalogBean bean) {
+        super("sel_version_id");
         this.bean = bean;
     }
 
@@ -30,13 +28,8 @@ public class SelectCtgVersion implements ISelectBean {
         return AvailableBeanTypes.getLabel("CATALOG_VERSION");
     }
 
-    public boolean select(HttpServletRequest request) {
-        String version = request.getParameter("sel_version_id");
-        if (!hasValue() || choices().nameOf(version) == null) {
-            return false;
-        }
-        bean.setBean(Catalog.getById(bean.getBean().getId(), Integer.parseInt(version)));
-        return true;
+    void choose(String value) {
+        bean.setBean(Catalog.getById(bean.getBean().getId(), Integer.parseInt(value)));
     }
 
     /** The catalog's version is chosen with the catalog (its current one), and may be changed here. */
@@ -44,15 +37,15 @@ public class SelectCtgVersion implements ISelectBean {
         return bean.getBean() != null;
     }
 
-    public String displayValue() {
-        return hasValue() ? StringUtils.escapeForHTML(choices().nameOf(String.valueOf(bean.getBean().getVersionId()))) : "";
+    String value() {
+        return hasValue() ? String.valueOf(bean.getBean().getVersionId()) : "";
     }
 
-    public String displayControl() {
-        return choices().dropDown("sel_version_id", hasValue() ? String.valueOf(bean.getBean().getVersionId()) : "");
+    String chosenName() {
+        return AustinContext.getCurrentContext().getCatalogMgr().getVersionDisplayName(bean.getBean(), bean.getBean().getVersionId());
     }
 
-    private Choices choices() {
+    Choices choices() {
         Choices choices = new Choices();
         ICatalog catalog = bean.getBean();
         if (catalog != null) {

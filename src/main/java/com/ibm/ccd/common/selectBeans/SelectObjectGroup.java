@@ -1,7 +1,5 @@
 package com.ibm.ccd.common.selectBeans;
 
-import javax.servlet.http.HttpServletRequest;
-
 import com.ibm.ccd.common.austinBeans.ObjectGroupBean;
 import com.ibm.ccd.common.austinBeans.ObjectTypeBean;
 import com.ibm.ccd.common.context.AustinContext;
@@ -9,18 +7,18 @@ import com.ibm.ccd.common.context.ThreadResource;
 import com.ibm.ccd.common.gendb.GenSecObgObjectGroup;
 import com.ibm.ccd.common.gendb.GenSecObgObjectGroupTable;
 import com.ibm.ccd.common.locale.ResourceList;
-import com.ibm.ccd.common.util.StringUtils;
 
 /**
  * A wizard step choosing the object group (field sel_obg_id) that an object of the type the type
  * bean holds goes in: the default group or one of the company's.
  */
-public class SelectObjectGroup implements ISelectBean {
+public class SelectObjectGroup extends ChoiceBean {
 
     private final ObjectGroupBean bean;
     private final ObjectTypeBean type;
 
     public SelectObjectGroup(ObjectGroupBean bean, ObjectTypeBean type) {
+        super("sel_obg_id");
         this.bean = bean;
         this.type = type;
     }
@@ -36,31 +34,27 @@ public class SelectObjectGroup implements ISelectBean {
                 : ctx.getMessage(ResourceList.getId("OBJECT_TYPE_INFO_" + type.getBean().getName()))});
     }
 
-    public boolean select(HttpServletRequest request) {
-        String id = request.getParameter("sel_obg_id");
-        if (choices().nameOf(id) == null) {
-            return false;
-        }
+    void choose(String value) {
         GenSecObgObjectGroup group = GenSecObgObjectGroupTable.getById(ThreadResource.getResourceForCurrentThread().getDBContext(),
-                Integer.parseInt(id));
+                Integer.parseInt(value));
         bean.setBean(group);
         bean.setName(group.getName());
-        return true;
     }
 
     public boolean hasValue() {
         return bean.getBean() != null;
     }
 
-    public String displayValue() {
-        return hasValue() ? StringUtils.escapeForHTML(bean.getName()) : "";
+    /** The default group is offered first. */
+    String value() {
+        return hasValue() ? String.valueOf(bean.getBean().getId()) : "0";
     }
 
-    public String displayControl() {
-        return choices().dropDown("sel_obg_id", hasValue() ? String.valueOf(bean.getBean().getId()) : "0");
+    String chosenName() {
+        return bean.getName();
     }
 
-    private Choices choices() {
+    Choices choices() {
         Choices choices = new Choices();
         GenSecObgObjectGroup[] groups = GenSecObgObjectGroupTable.getAll(ThreadResource.getResourceForCurrentThread().getDBContext(),
                 AustinContext.getCurrentContext().getCompanyId());

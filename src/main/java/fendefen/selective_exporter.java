@@ -738,7 +738,7 @@ int seconds_grace = session_timeout / 6;
 
 
 	
-	ImpExpExplorer EXPORTER = new ImpExpExplorer("EXPORT");
+	EXPORTER = new ImpExpExplorer("EXPORT");
 	session.setAttribute( "EXPLORER",  EXPORTER ); 
 	
 	out.write("\n<html>\n<head>\n<script src='/js/includefiles/js/selectiveImporterExporter_jsp_include.jsp'> </script>\n<script >\nvar serverFile = \"selective_exporter.jsp\";\t\n</script>\n<script src='selimpexp.js' > </script>\n\n<title>");

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.context.ThreadResource;
@@ -81,5 +83,21 @@ public class DocStoreMgr {
 
     private static DBContext db() {
         return ThreadResource.getResourceForCurrentThread().getDBContext();
+    }
+
+    /** What lies directly in the folder (a path ending with /): its documents' paths and its folders' (ending with /), by path. */
+    public List list(String dir) {
+        String folder = normalize(dir + "/");
+        String[][] rows = db().executeQuery("SELECT doc_path FROM tdoc_doc_document WHERE doc_company_id = ? AND LEFT(doc_path, ?) = ?"
+                + " ORDER BY doc_path", new Object[] {Integer.valueOf(companyId), Integer.valueOf(folder.length()), folder});
+        List entries = new ArrayList();
+        for (int i = 0; i < rows.length; i++) {
+            int slash = rows[i][0].indexOf('/', folder.length());
+            String entry = slash < 0 ? rows[i][0] : rows[i][0].substring(0, slash + 1);
+            if (!entries.contains(entry)) {
+                entries.add(entry);
+            }
+        }
+        return entries;
     }
 }

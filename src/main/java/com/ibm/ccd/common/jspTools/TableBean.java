@@ -99,7 +99,9 @@ public class TableBean {
             sb.append("<tr><td colspan=").append(width).append(">").append(msgIfEmpty).append("</td></tr>\n");
         }
         List sorted = sortedRows();
-        int start = pageSize > 0 && request != null ? StringUtils.checkInt(request.getParameter(START + pageId), 0) : 0;
+        // the export and import pages' own reload forms name the first row table_start_at_row
+        int start = pageSize > 0 && request != null ? StringUtils.checkInt(StringUtils.checkString(request.getParameter(START + pageId),
+                request.getParameter("table_start_at_row")), 0) : 0;
         start = Math.max(0, Math.min(start, rows.size() - 1));
         int end = pageSize > 0 ? Math.min(rows.size(), start + pageSize) : rows.size();
         for (int i = start; i < end; i++) {

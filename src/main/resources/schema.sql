@@ -581,3 +581,27 @@ CREATE TABLE tsch_sch_schedule (
     sch_end_time TIMESTAMP,
     sch_message VARCHAR(4000)
 );
+
+-- issue 11: entry editing. The attribute values of items and categories: the entry (ITM an item,
+-- CAT a category), its location (the category of an item's location attributes, -1 for the
+-- entry's own attributes), the path of the attribute or multi-occurrence node (the spec node's path
+-- with #n after each occurrence above it) and the occurrence (a row per occurrence of a
+-- multi-occurrence node, a row per other attribute that has a value)
+CREATE TABLE tctg_atv_attribute_value (
+    atv_entry_type VARCHAR(3) NOT NULL,
+    atv_entry_id INT NOT NULL,
+    atv_location_id INT NOT NULL,
+    atv_node_path VARCHAR(4000) NOT NULL,
+    atv_occurrence INT NOT NULL,
+    atv_value VARCHAR(4000),
+    PRIMARY KEY (atv_entry_type, atv_entry_id, atv_location_id, atv_node_path, atv_occurrence)
+);
+
+-- the spec of the location attributes an item has in each category of a hierarchy (a user fills it)
+CREATE TABLE tctg_ils_item_location_spec (
+    ils_category_tree_id INT PRIMARY KEY,
+    ils_spec_id INT NOT NULL
+);
+
+-- ids of the categories the category data-entry screen makes
+CREATE SEQUENCE tctg_cat_category_seq START WITH 1000;

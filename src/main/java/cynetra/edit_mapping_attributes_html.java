@@ -393,7 +393,7 @@ public class edit_mapping_attributes_html extends HttpJspBase {
       LocationAttributesUiHelper.actionToggleGroupInh( en.getEntryNode(enPath) );
     }
   
-    if (doit.equals("add") || doit.equals("del")) {
+    if ("add".equals(doit) || "del".equals(doit)) {
       // set the occurrences for add/delete
       EntryNode enNode = en.getEntryNode(LocationAttributesUiHelper.getMultiValueBasePath(enPath));
       if (!enNode.isMultiDir()) {

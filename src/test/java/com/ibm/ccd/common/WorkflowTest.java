@@ -161,10 +161,10 @@ public class WorkflowTest {
         Browser user = DocumentStoreTest.user(54, 540, "PAGE_OBJ_ALERT_DETAIL__view");
         String page = user.get("/alerts/alert_detail.jsp?alert_id=540").body();
         assertTrue(page.contains("Shoes checked in") && page.contains("<b><font size=3>Workflow</font></b>") && page.contains("Mar 5, 2024"));
-        assertTrue(page.contains("<img src=\"/images/1547.gif\" alt=\"Error\"") && !page.contains("/images/1545.gif"));
+        assertTrue(page.contains("<img src='/images/1547.gif' alt='Error'") && !page.contains("/images/1545.gif"));
         assertTrue(page.contains("An entry was checked in to a workflow") && page.contains("catalog = Shoes") && page.contains("Entry 7 checked in"));
         page = user.get("/alerts/alert_detail.jsp?alert_id=541").body();
-        assertTrue(page.contains("<img src=\"/images/1545.gif\" alt=\"Warning\"") && !page.contains("/images/1547.gif"));
+        assertTrue(page.contains("<img src='/images/1545.gif' alt='Warning'") && !page.contains("/images/1547.gif"));
         assertTrue(page.contains("Utility") && page.contains("Alerts none available") && page.contains("Job ran late"));
         // another company's alert, or none
         assertTrue(DocumentStoreTest.user(53, 531, "PAGE_OBJ_ALERT_DETAIL__view").get("/alerts/alert_detail.jsp?alert_id=540").body()

@@ -21,6 +21,7 @@ import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.docstore.DocStoreMgr;
 import com.ibm.ccd.content.common.CatalogMgr;
 import com.ibm.ccd.workflow.common.WorkflowMgr;
+import com.ibm.ccd.rendering.common.RenderingMgr;
 
 /**
  * The context of a user's session: who is logged in, the user interface state, the locale, the
@@ -249,10 +250,13 @@ public class AustinContext implements Serializable, HttpSessionBindingListener {
                 + " height=" + height + " align=\"" + align + "\" border=" + border + ">";
     }
 
-    /** The img tag of an image by its number, with its own alternative text, alignment and border. */
+    /**
+     * The img tag of an image by its number, with its own alternative text, alignment and border; its
+     * attributes in single quotes, so that it may stand in a script's string in double quotes.
+     */
     public String getImageString(int id, String align, int border) {
         Image image = getImage(id);
-        return "<img src=\"" + image.getSrc() + "\" alt=\"" + image.getAlt() + "\" align=\"" + align + "\" border=" + border + ">";
+        return "<img src='" + image.getSrc() + "' alt='" + image.getAlt() + "' align='" + align + "' border=" + border + ">";
     }
 
     /** The LDAP directory of the users whose names it holds. */
@@ -284,5 +288,15 @@ public class AustinContext implements Serializable, HttpSessionBindingListener {
     /** A message with its arguments filled in, escaped for a JavaScript string literal. */
     public String getJavaScriptMessage(ResourceList.Key key, Object[] args) {
         return StringUtils.escapeForJS(getMessage(key, args));
+    }
+
+    /** The widget types and the stand-alone widgets of the session. */
+    public RenderingMgr getRenderingMgr() {
+        return new RenderingMgr(sessionContext);
+    }
+
+    /** The URL of an image by its number. */
+    public String getImageSrc(int id) {
+        return getImage(id).getSrc();
     }
 }

@@ -23,4 +23,19 @@ public class DateContext {
     public Date dateFromDB(String value) {
         return value == null ? null : new Date(Timestamp.valueOf(value).getTime());
     }
+
+    /** The user's date format in the locale: the locale's short date pattern with a four-digit year. */
+    public String getDateFormat(Locale locale) {
+        return ((java.text.SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT, locale)).toPattern().replaceAll("y+", "yyyy");
+    }
+
+    /** The user's date and time format in the locale: the date format, then the time as HH:mm. */
+    public String getDateTimeFormat(Locale locale) {
+        return getDateFormat(locale) + " HH:mm";
+    }
+
+    /** A date as the text of a timestamp, the form dateFromDB reads. */
+    public String dateToDB(Date date) {
+        return new Timestamp(date.getTime()).toString();
+    }
 }

@@ -22,4 +22,11 @@ public class Logger {
     public void warn(String msg, Throwable t) {
         log.log(Level.WARNING, msg, t);
     }
+
+    /** The stack trace of the throwable as text. */
+    public static String getStackTrace(Throwable t) {
+        java.io.StringWriter sw = new java.io.StringWriter();
+        t.printStackTrace(new java.io.PrintWriter(sw));
+        return sw.toString();
+    }
 }

@@ -185,4 +185,12 @@ public class StringUtils {
             out.println("<script language=\"JavaScript\" src=\"" + escapeForHTMLNoPreserve((String) scripts.get(i)) + "\"></script>");
         }
     }
+
+    /** The path joined to its base with one / between them (a path that starts with / is left as it is). */
+    public static String concatPath(String base, String path) {
+        if (path.startsWith("/")) {
+            return path;
+        }
+        return base.endsWith("/") ? base + path : base + "/" + path;
+    }
 }

@@ -11,6 +11,7 @@ import com.ibm.ccd.common.security.ObjectTypeInfo;
 import com.ibm.ccd.common.util.Const;
 import com.ibm.ccd.content.interfaces.ICatalog;
 import com.ibm.ccd.content.interfaces.ICategoryTree;
+import com.ibm.ccd.content.interfaces.IItem;
 
 /**
  * A catalog (tctg_ctg_catalog) at one of its versions: its items (tctg_itm_item) are those of the
@@ -115,5 +116,9 @@ public class Catalog implements ICatalog, Serializable {
 
     private static DBContext db() {
         return ThreadResource.getResourceForCurrentThread().getDBContext();
+    }
+
+    public IItem getItemById(int itemId) {
+        return Item.getById(id, itemId, versionId);
     }
 }

@@ -12,6 +12,7 @@ import com.ibm.ccd.common.gendb.GenSecOgmObjectGroupMapTable;
 import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.common.security.ObjectTypeInfo;
 import com.ibm.ccd.common.util.Const;
+import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.content.interfaces.ICategoryTree;
 import com.ibm.ccd.content.interfaces.ICategoryTreeMap;
 
@@ -209,5 +210,19 @@ public class CategoryTree implements ICategoryTree, Serializable {
 
     private static DBContext db() {
         return ThreadResource.getResourceForCurrentThread().getDBContext();
+    }
+
+    /** The spec of the location attributes an item has in each of the hierarchy's categories (tctg_ils_item_location_spec), -1 for none. */
+    public int getItemLocationSpecId() {
+        String[][] rows = db().executeQuery("SELECT ils_spec_id FROM tctg_ils_item_location_spec WHERE ils_category_tree_id = ?",
+                new Object[] {Integer.valueOf(id)});
+        return rows.length == 0 ? -1 : Integer.parseInt(rows[0][0]);
+    }
+
+    /** The categories whose names hold the text (* standing for any characters, case ignored), by name. */
+    public List findCategories(String text) {
+        return categories("SELECT cat_category_id, cat_name FROM tctg_cat_category WHERE cat_category_tree_id = ? AND cat" + at("cat")
+                + " AND UPPER(cat_name) LIKE '" + StringUtils.escapeSqlSearch(text) + "' ORDER BY cat_name, cat_category_id",
+                new Object[] {Integer.valueOf(id), v(), v()});
     }
 }

@@ -25,4 +25,7 @@ public interface ICatalog {
 
     /** The catalog's hierarchies (ICategoryTree), by name. */
     List getCategoryTrees();
+
+    /** The catalog's item of this id at the catalog's version, or null. */
+    IItem getItemById(int itemId);
 }

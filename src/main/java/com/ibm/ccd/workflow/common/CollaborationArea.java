@@ -1,8 +1,10 @@
 package com.ibm.ccd.workflow.common;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -83,5 +85,15 @@ public class CollaborationArea implements ICollaborationArea, Serializable {
 
     private static DBContext db() {
         return ThreadResource.getResourceForCurrentThread().getDBContext();
+    }
+
+    public List getEntryIds(int stepId) {
+        String[][] rows = db().executeQuery("SELECT cae_entry_id FROM twfl_cae_col_area_entry WHERE cae_col_area_id = ? AND cae_step_id = ?"
+                + " ORDER BY cae_entry_id", new Object[] {Integer.valueOf(id), Integer.valueOf(stepId)});
+        List ids = new ArrayList();
+        for (int i = 0; i < rows.length; i++) {
+            ids.add(Integer.valueOf(rows[i][0]));
+        }
+        return ids;
     }
 }

@@ -3,6 +3,7 @@ package com.ibm.ccd.workflow.common;
 import java.io.Serializable;
 import java.util.List;
 
+import com.ibm.ccd.workflow.common.steps.AbstractStep;
 import com.ibm.ccd.workflow.interfaces.IWorkflow;
 
 /** A workflow as read from twfl_wfl_workflow and its steps from twfl_stp_step. */
@@ -38,5 +39,15 @@ public class Workflow implements IWorkflow, Serializable {
 
     public void setGUIString(String gui) {
         this.gui = gui;
+    }
+
+    public AbstractStep getStep(String name) {
+        for (int i = 0; i < steps.size(); i++) {
+            AbstractStep step = (AbstractStep) steps.get(i);
+            if (step.getName().equals(name)) {
+                return step;
+            }
+        }
+        return null;
     }
 }

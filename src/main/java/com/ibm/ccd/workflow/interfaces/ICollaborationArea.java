@@ -1,5 +1,6 @@
 package com.ibm.ccd.workflow.interfaces;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,4 +29,7 @@ public interface ICollaborationArea {
 
     /** The object group the area is in (the default group when none). */
     int getObjectGroupId();
+
+    /** The ids (Integer) of the entries waiting in the step, in order. */
+    List getEntryIds(int stepId);
 }

@@ -2,6 +2,8 @@ package com.ibm.ccd.workflow.interfaces;
 
 import java.util.List;
 
+import com.ibm.ccd.workflow.common.steps.AbstractStep;
+
 /** A workflow of a company: its steps and its diagram. */
 public interface IWorkflow {
 
@@ -17,4 +19,7 @@ public interface IWorkflow {
 
     /** Changes the diagram of this object; the workflow setup saves it. */
     void setGUIString(String gui);
+
+    /** The step of this name, or null. */
+    AbstractStep getStep(String name);
 }

@@ -20,4 +20,9 @@ public class CommonAttributesEnum {
     public String toString() {
         return db;
     }
+
+    /** Of a node: the fewest occurrences of its value an entry must have (1: a required value), 0 when not set. */
+    public static final CommonAttributesEnum MIN_OCCURRENCE_ENUM = new CommonAttributesEnum("MIN_OCCURRENCE");
+    /** Of a node: the most occurrences of its value an entry may have ("unbounded": no limit), 1 when not set. */
+    public static final CommonAttributesEnum MAX_OCCURRENCE_ENUM = new CommonAttributesEnum("MAX_OCCURRENCE");
 }

@@ -5,9 +5,6 @@ import java.util.Date;
 /** A row of tsec_lot_login_times: a login, and its logout once the session has ended. */
 public class GenSecLotLoginTimes {
 
-    private final int sessionId;
-    private final int userId;
-    private final int companyId;
     private final Date loginTime;
     private final Date logoutTime;
     private final String logoutMethod;
@@ -15,9 +12,6 @@ public class GenSecLotLoginTimes {
 
     public GenSecLotLoginTimes(int sessionId, int userId, int companyId, Date loginTime, Date logoutTime,
             String logoutMethod, String serviceName) {
-        this.sessionId = sessionId;
-        this.userId = userId;
-        this.companyId = companyId;
         this.loginTime = loginTime;
         this.logoutTime = logoutTime;
         this.logoutMethod = logoutMethod;

@@ -25,8 +25,8 @@ import com.ibm.ccd.common.context.ThreadResource;
 import com.ibm.ccd.common.db.DBContext;
 import com.ibm.ccd.common.enums.gen.AdminSvcTypeEnum;
 import com.ibm.ccd.common.util.Configuration;
+import com.ibm.ccd.common.util.Const;
 import com.ibm.ccd.common.util.FileUtils;
-import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.common.web.CollaborationAreaServlet;
 import com.ibm.ccd.common.web.QuickLinksServlet;
 import com.ibm.ccd.connectivity.common.HTTPUtils;
@@ -62,7 +62,8 @@ public class Start {
         Context context = tomcat.addContext("", base.getPath());
         // the pages and Jasper's EL live on this class's loader (not the system one under mvn exec:java)
         context.setParentClassLoader(Start.class.getClassLoader());
-        context.setSessionTimeout(StringUtils.checkInt(Configuration.getValue("max_inactive_interval"), 1800) / 60);
+        // forms are decoded as the pages are served (a session's time-out is set by AustinContext.valueBound)
+        context.setRequestCharacterEncoding(Const.CHARSET_VALUE);
         Tomcat.addServlet(context, "pages", new Pages());
         context.addServletMappingDecoded("*.jsp", "pages");
         context.addServletMappingDecoded("/homepage.wpc", "pages");

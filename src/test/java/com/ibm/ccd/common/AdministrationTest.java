@@ -133,9 +133,16 @@ public class AdministrationTest {
     public void loginHistoryListsEachLoginWithHowItsSessionEnded() throws Exception {
         beta();
         Browser.sql("DELETE FROM tsec_lot_login_times WHERE lot_user_id = 82");
+        // a session lasts max_inactive_interval seconds without requests
+        System.setProperty("max_inactive_interval", "1");
         Browser first = new Browser();
-        first.login("beta", "carl", "pw");
-        first.expireSession();
+        try {
+            first.login("beta", "carl", "pw");
+        } finally {
+            System.clearProperty("max_inactive_interval");
+        }
+        Thread.sleep(2100);
+        assertTrue(first.get("/administration/activitylog_main.jsp").body().contains("name=\"company_code\""));
         new Browser().login("beta", "carl", "pw");
         assertEquals("T,null", Browser.query("SELECT LISTAGG(COALESCE(lot_logout_method, 'null'), ',') WITHIN GROUP"
                 + " (ORDER BY lot_session_id) FROM tsec_lot_login_times WHERE lot_user_id = 82"));
@@ -189,15 +196,18 @@ public class AdministrationTest {
         Browser.sql("DELETE FROM tsec_ccs_currency_symbol WHERE ccs_company_id = 4");
         String body = boss.post("/administration/company_attributes.jsp", "doit", "submit_changes",
                 "available_locales", "de_DE", "available_locales", "en_US", "default_locale", "fr_CA",
-                "new_currency_code", "eur", "new_currency_symbol", "EUR-").body();
+                "new_currency_code", "eur", "new_currency_symbol", "\u20ac").body();
         assertTrue(body.contains("General attributes saved successfully"));
         assertTrue(body.contains("<option value=de_DE selected>") && body.contains("<option value=fr_CA selected>"));
         assertEquals("de_DE en_US fr_CA*", Browser.query("SELECT LISTAGG(clo_locale || CASE WHEN clo_default THEN '*' ELSE '' END, ' ')"
                 + " WITHIN GROUP (ORDER BY clo_locale) FROM tsec_clo_company_locale WHERE clo_company_id = 4"));
-        assertTrue(body.contains("name=currency_symbol_EUR value=\"EUR-\""));
+        assertTrue(body.contains("name=currency_symbol_EUR value=\"\u20ac\""));
+        // forms are decoded as UTF-8, as the pages are served
         body = boss.post("/administration/company_attributes.jsp", "doit", "submit_changes", "default_locale", "en_US",
-                "new_currency_code", "USD", "currency_symbol_EUR", "E").body();
-        assertTrue(body.contains("name=currency_symbol_EUR value=\"E\"") && body.contains("name=currency_symbol_USD value=\"$\""));
+                "new_currency_code", "USD", "currency_symbol_EUR", "\u00a3").body();
+        assertTrue(body.contains("name=currency_symbol_EUR value=\"\u00a3\"") && body.contains("name=currency_symbol_USD value=\"$\""));
+        assertEquals("EUR \u00a3,USD $", Browser.query("SELECT LISTAGG(ccs_currency_code || ' ' || ccs_symbol, ',')"
+                + " WITHIN GROUP (ORDER BY ccs_currency_code) FROM tsec_ccs_currency_symbol WHERE ccs_company_id = 4"));
         // a code that is no currency is not added; the ticked one is deleted
         body = boss.post("/administration/company_attributes.jsp", "doit", "submit_changes", "default_locale", "en_US",
                 "new_currency_code", "QQ9", "delete_currency", "EUR").body();

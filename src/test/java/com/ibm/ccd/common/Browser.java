@@ -1,8 +1,6 @@
 package com.ibm.ccd.common;
 
-import java.io.IOException;
 import java.net.CookieManager;
-import java.net.HttpCookie;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -14,7 +12,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 
 /**
@@ -54,16 +51,6 @@ public class Browser {
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(),
                 HttpResponse.BodyHandlers.ofString());
-    }
-
-    /** Ends this browser's session as its time-out does. */
-    public void expireSession() throws IOException {
-        for (HttpCookie cookie : cookies.getCookieStore().getCookies()) {
-            if (cookie.getName().equals("JSESSIONID")) {
-                Context context = (Context) tomcat.getHost().findChildren()[0];
-                context.getManager().findSession(cookie.getValue()).expire();
-            }
-        }
     }
 
     /** Logs in through the login form; returns the page it lands on. */

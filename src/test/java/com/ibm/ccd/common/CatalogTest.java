@@ -150,16 +150,30 @@ public class CatalogTest {
     @Test
     public void subtreeTickFollowsTheLinksOfTheVersionAndUntickTakesTheWholeSubtree() throws Exception {
         catalogs();
-        Browser.sql("INSERT INTO tctg_cat_category VALUES (405, 40, 400, 'Retro', 0, 3)",
-                "INSERT INTO tctg_chi_category_hierarchy VALUES (40, 400, 403, 405, 0, 3)");
+        // Retro (405) is under Sneakers up to version 3 with item 405 in it, Modern (406) from version 4
+        Browser.sql("INSERT INTO tctg_cat_category VALUES (405, 40, 400, 'Retro', 0, 3), (406, 40, 400, 'Modern', 4, 999999999)",
+                "INSERT INTO tctg_chi_category_hierarchy VALUES (40, 400, 403, 405, 0, 3), (40, 400, 403, 406, 4, 999999999)",
+                "INSERT INTO tctg_cvr_catalog_version VALUES (400, 3, 'Winter')",
+                "INSERT INTO tctg_itm_item VALUES (405, 400, 'S-6', 'Clog', 0, 3)",
+                "INSERT INTO tctg_icm_item_category_map VALUES (405, 400, 400, 405, 0, 3)");
         Browser user = user(401);
         choose(user, "400", "999999999", "0", "400");
         user.post(CBS, "doit", "save", "action", "", "selection_name", "Summer", "sequence", "5", "selection_id", "-1");
         save(user, "doit", "get_recursive", "cat_id", "400", "recursive_category_selection", "on");
-        assertEquals("400,401,402,403,404", ids("scs_category_id", "tctg_scs_selection_category WHERE scs_selection_id = 400"));
+        assertEquals("400,401,402,403,404,406", ids("scs_category_id", "tctg_scs_selection_category WHERE scs_selection_id = 400"));
         String body = save(user, "doit", "get_recursive", "cat_id", "401", "recursive_category_selection", "off");
         assertTrue(body.contains("The chosen categories were removed and the selection saved."));
         assertEquals("400,402", ids("scs_category_id", "tctg_scs_selection_category WHERE scs_selection_id = 400"));
+        // at version 3 the tree, the subtree ticked and the items are those of the version
+        choose(user, "400", "3", "0", "400");
+        user.post(CBS, "doit", "save", "action", "", "selection_name", "Winter", "sequence", "5", "selection_id", "-1");
+        body = user.post(CBS, "doit", "get_recursive", "cat_id", "403", "recursive_category_selection", "on", "refocus_ids", "400|401|403",
+                "selection_name", "Winter", "sequence", "5", "selection_id", "401").body();
+        assertTrue(body.contains("id=405&name=Retro") && !body.contains("name=Modern"));
+        assertEquals("403,405", ids("scs_category_id", "tctg_scs_selection_category WHERE scs_selection_id = 401"));
+        user.post(CBS, "doit", "save", "action", "", "added_item_ids", "|405", "selection_name", "Winter", "sequence", "5", "selection_id", "401");
+        body = user.post(CBS, "doit", "edit", "selection_id", "401", "refocus_ids", "400|401|403").body();
+        assertTrue(body.contains("id=405&name=Retro") && body.contains("', 'true', '405');\ncn4.nbItems = 1;"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.security.LDAPMgr;
 import com.ibm.ccd.common.report.ReportMgr;
 import com.ibm.ccd.common.security.SecurityContext;
+import com.ibm.ccd.common.util.Configuration;
 import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.docstore.DocStoreMgr;
 import com.ibm.ccd.content.common.CatalogMgr;
@@ -64,7 +65,9 @@ public class AustinContext implements Serializable, HttpSessionBindingListener {
         }
     }
 
+    /** The session lasts max_inactive_interval seconds without requests. */
     public void valueBound(HttpSessionBindingEvent event) {
+        event.getSession().setMaxInactiveInterval(StringUtils.checkInt(Configuration.getValue("max_inactive_interval"), 1800));
     }
 
     /** The session has ended (timed out or invalidated): its login is logged out by time-out. */

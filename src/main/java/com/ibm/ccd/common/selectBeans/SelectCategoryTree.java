@@ -61,8 +61,10 @@ public class SelectCategoryTree extends ChoiceBean {
         return AvailableBeanTypes.getLabel(label);
     }
 
+    /** A catalog's hierarchy is taken at the catalog's version. */
     void choose(String value) {
-        bean.setBean(CategoryTree.getById(Integer.parseInt(value)));
+        int id = Integer.parseInt(value);
+        bean.setBean(catalog == null ? CategoryTree.getById(id) : catalog.getBean().getCategoryTree(id));
     }
 
     public boolean hasValue() {

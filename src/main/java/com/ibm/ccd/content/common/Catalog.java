@@ -84,7 +84,7 @@ public class Catalog implements ICatalog, Serializable {
     public ICategoryTree getCategoryTree(int categoryTreeId) {
         return db().executeQuery("SELECT 1 FROM tctg_cch_catalog_category_tree WHERE cch_catalog_id = ? AND cch_category_tree_id = ?",
                 new Object[] {Integer.valueOf(id), Integer.valueOf(categoryTreeId)}).length == 0 ? null
-                : CategoryTree.getById(categoryTreeId);
+                : CategoryTree.getById(categoryTreeId, versionId);
     }
 
     public List getCategoryTrees() {

@@ -17,7 +17,7 @@ import com.ibm.ccd.content.interfaces.ICategoryTree;
 import com.ibm.ccd.content.interfaces.ICategoryTreeMap;
 
 /**
- * A hierarchy (tctg_ctr_category_tree) at its current version: its categories (tctg_cat_category)
+ * A hierarchy (tctg_ctr_category_tree) at a version: its categories (tctg_cat_category)
  * and the links from parent to child (tctg_chi_category_hierarchy) that hold at the version.
  */
 public class CategoryTree implements ICategoryTree, Serializable {
@@ -29,22 +29,28 @@ public class CategoryTree implements ICategoryTree, Serializable {
     private final int companyId;
     private final String name;
     private final int specId;
-    private final int versionId = Const.CURRENT_VERSION;
+    private final int versionId;
     private final int objectGroupId;
 
-    private CategoryTree(String[] row) {
+    private CategoryTree(String[] row, int versionId) {
         id = Integer.parseInt(row[0]);
         companyId = Integer.parseInt(row[1]);
         name = row[2];
         specId = Integer.parseInt(row[3]);
+        this.versionId = versionId;
         objectGroupId = GenSecOgmObjectGroupMapTable.getObjectGroupId(db(), ObjectTypeInfo.Hierarchy, id);
     }
 
-    /** The hierarchy of this id, or null when there is none. */
+    /** The hierarchy of this id at its current version, or null when there is none. */
     public static CategoryTree getById(int id) {
+        return getById(id, Const.CURRENT_VERSION);
+    }
+
+    /** The hierarchy of this id at the version, or null when there is none. */
+    public static CategoryTree getById(int id, int versionId) {
         String[][] rows = db().executeQuery("SELECT ctr_category_tree_id, ctr_company_id, ctr_name, ctr_spec_id FROM tctg_ctr_category_tree"
                 + " WHERE ctr_category_tree_id = ?", new Object[] {Integer.valueOf(id)});
-        return rows.length == 0 ? null : new CategoryTree(rows[0]);
+        return rows.length == 0 ? null : new CategoryTree(rows[0], versionId);
     }
 
     /** The company's hierarchies, by name. */

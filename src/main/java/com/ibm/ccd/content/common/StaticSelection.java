@@ -45,7 +45,7 @@ public class StaticSelection extends Selection {
         }
         StaticSelection sel = new StaticSelection(Catalog.getById(Integer.parseInt(rows[0][1]), Integer.parseInt(rows[0][2])), rows[0][0]);
         sel.setId(id);
-        sel.categoryTree = CategoryTree.getById(Integer.parseInt(rows[0][3]));
+        sel.categoryTree = CategoryTree.getById(Integer.parseInt(rows[0][3]), Integer.parseInt(rows[0][2]));
         sel.setObjectGroupId(GenSecOgmObjectGroupMapTable.getObjectGroupId(db(), ObjectTypeInfo.Selection, id));
         add(sel.categoryIds, db().executeQuery("SELECT scs_category_id FROM tctg_scs_selection_category WHERE scs_selection_id = ?"
                 + " ORDER BY scs_category_id", new Object[] {Integer.valueOf(id)}));

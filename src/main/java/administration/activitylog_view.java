@@ -29,6 +29,7 @@ import com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase;
 import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -354,17 +355,17 @@ IColorScheme scheme = austinContext.getGUIContext().getColorScheme(menu.getColor
 
               String param = (String) e.nextElement();
               parameter_buffer.append("?");
-              parameter_buffer.append(param);
+              parameter_buffer.append(URLEncoder.encode(param, "UTF-8"));
               parameter_buffer.append("=");
-              parameter_buffer.append(request.getParameter(param));
+              parameter_buffer.append(URLEncoder.encode(request.getParameter(param), "UTF-8"));
 
               while (e.hasMoreElements()){
 
                 parameter_buffer.append("&");
                 param = (String) e.nextElement();
-                parameter_buffer.append(param);
+                parameter_buffer.append(URLEncoder.encode(param, "UTF-8"));
                 parameter_buffer.append("=");
-                parameter_buffer.append(request.getParameter(param));
+                parameter_buffer.append(URLEncoder.encode(request.getParameter(param), "UTF-8"));
 
               }
             }

@@ -560,7 +560,9 @@ out.println("<input type=hidden name=pageStr value='" + ctx.getPageId(subMenu) +
           "       lot_logout_method,\n" +
           "       lot_service_name\n" +
           "from tsec_lot_login_times\n" +
-          "where lot_service_name in (" + svc_fullnames_str + ")";
+          "where lot_user_id = " + target_user_id + "\n" +
+          "  and lot_company_id = " + ctx.getSecurityContext().getCompanyId() + "\n" +
+          "  and lot_service_name in (" + svc_fullnames_str + ")";
 
         String[][] result = ThreadResource.getResourceForCurrentThread().getDBContext().executeQuery(sql_str);
 

@@ -132,7 +132,9 @@ public class AdministrationTest {
     @Test
     public void loginHistoryListsEachLoginWithHowItsSessionEnded() throws Exception {
         beta();
-        Browser.sql("DELETE FROM tsec_lot_login_times WHERE lot_user_id = 82");
+        Browser.sql("DELETE FROM tsec_lot_login_times WHERE lot_user_id = 82",
+                "MERGE INTO tsec_orm_object_role_map KEY (orm_role_id, orm_object_group_id, orm_action_name)"
+                + " VALUES (82, 'PAGE_OBJ_ADM_LOGIN_HISTORY_VIEW__view', 0)");
         // a session lasts max_inactive_interval seconds without requests
         System.setProperty("max_inactive_interval", "1");
         Browser first = new Browser();
@@ -143,13 +145,16 @@ public class AdministrationTest {
         }
         Thread.sleep(2100);
         assertTrue(first.get("/administration/activitylog_main.jsp").body().contains("name=\"company_code\""));
-        new Browser().login("beta", "carl", "pw");
+        new Browser().login("beta", "boss", "pw");
+        Browser carl = new Browser();
+        carl.login("beta", "carl", "pw");
         assertEquals("T,null", Browser.query("SELECT LISTAGG(COALESCE(lot_logout_method, 'null'), ',') WITHIN GROUP"
                 + " (ORDER BY lot_session_id) FROM tsec_lot_login_times WHERE lot_user_id = 82"));
-        String body = new Browser().asAdmin().get("/administration/login_history_view.jsp").body();
-        assertTrue(body.contains("Login history for: System Administrator (Admin) (trigo)"));
+        // the user's own sessions, not boss's
+        String body = carl.get("/administration/login_history_view.jsp").body();
+        assertTrue(body.contains("Login history for: Carl Brown (carl) (beta)"));
         assertTrue(body.matches("(?s).*<td>[^<]*</td><td>[^<]*2026[^<]*</td><td>Session timeout</td><td>0</td><td>appsvr</td>.*"));
-        assertTrue(body.contains("<td><center>-</center></td><td>Still logged in</td><td>0+</td><td>appsvr</td>"));
+        assertEquals(1, body.split("<td>Still logged in</td>").length - 1);
     }
 
     @Test

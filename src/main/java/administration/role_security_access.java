@@ -133,6 +133,7 @@ public class role_security_access extends HttpJspBase {
 	{
 		String showMessage = (String) request.getAttribute( "showMessage" );
 		showMessage = (null != showMessage) ? showMessage : "";
+		String priorMessage = showMessage;
 		try
 		{
 			GenSecRolRole role = new GenSecRolRole();
@@ -143,7 +144,10 @@ public class role_security_access extends HttpJspBase {
 			showMessage += ctx.getMessage(ResourceList.COMMON_INFO_DELETED_ALL_FOR_ROLE, new Object []{StringUtils.escapeForHTML(roleName)})  + "<br>";
 			showMessage += ctx.getMessage(ResourceList.COMMON_INFO_DELETED_THE_ROLE, new Object []{StringUtils.escapeForHTML(roleName)})  + "<br>";
 			if (doit.equals("delete_roles"))
-				showMessage = ctx.getMessage(ResourceList.COMMON_INFO_ROLES_DELETED);
+			{
+				String rolesDeleted = ctx.getMessage(ResourceList.COMMON_INFO_ROLES_DELETED);
+				showMessage = StringUtils.replaceString(priorMessage, rolesDeleted, "") + rolesDeleted;
+			}
 		}
 		catch ( AustinException e )
 		{
@@ -155,7 +159,7 @@ public class role_security_access extends HttpJspBase {
 				String userStatement = ctx.getMessage( ResourceList.COMMON_INFO_NO_USERS);
 				if ( numberOfRoles >= 1 )
 				{
-					userStatement = "<a href='' onClick=\"parent.location='" + Tools.getURL(210) + "?doit=display_users_for_role&role_id="+ roleId + "&role_name=" + StringUtils.replaceString(roleName, "&", "%26") + "'; return false;\" >";
+					userStatement = "<a href='' onClick=\"parent.location='" + Tools.getURL(210) + "?doit=display_users_for_role&role_id="+ roleId + "&role_name=" + StringUtils.escapeForHTMLNoPreserve(StringUtils.escapeForJS(StringUtils.replaceString(roleName, "&", "%26"))) + "'; return false;\" >";
 				}
 				if ( numberOfRoles == 1 )
 				{
@@ -189,7 +193,7 @@ public class role_security_access extends HttpJspBase {
 public final void _jspx_init() throws JspException {
 }
 
-  public void _jspService(HttpServletRequest request, HttpServletResponse response)
+  public synchronized void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException {
 
     JspFactory _jspxFactory = null;
@@ -531,17 +535,17 @@ out.write("\n\n<div id='contentDiv' style='width:expression(document.body.client
         {
             sBLinkTxt.append("?");
             String key = (String) reqNames.nextElement();
-            sBLinkTxt.append(key);
+            sBLinkTxt.append(StringUtils.escapeForHTMLNoPreserve(key));
             sBLinkTxt.append("=");
-            sBLinkTxt.append(request.getParameter(key));
+            sBLinkTxt.append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(key)));
 
             while ( reqNames.hasMoreElements() )
             {
                 sBLinkTxt.append("&");
                 key = (String) reqNames.nextElement();
-                sBLinkTxt.append( key );
+                sBLinkTxt.append( StringUtils.escapeForHTMLNoPreserve(key) );
                 sBLinkTxt.append("=");
-                sBLinkTxt.append( request.getParameter( key ) );
+                sBLinkTxt.append( StringUtils.escapeForHTMLNoPreserve(request.getParameter( key )) );
             }
         }
         sBLinkTxt.append( "\"><td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">" );
@@ -686,7 +690,7 @@ if ( doit.equals("add_new_role") )
             catch( Exception e )
             {
                 ThreadResource.getResourceForCurrentThread().getDBContext().rollback();
-                out.println(UtilBean.showError( context.getMessage( ResourceList.COMMON_ERROR_PROBLEM_INSERTING_ROLE, new Object []{roleNameTmp} ) , e));
+                out.println(UtilBean.showError( context.getMessage( ResourceList.COMMON_ERROR_PROBLEM_INSERTING_ROLE, new Object []{StringUtils.escapeForHTML(roleNameTmp)} ) , e));
                 Logger.getLogger("jsp.role_security_access").error( context.getErrorMessage( ResourceList.COMMON_ERROR_PROBLEM_INSERTING_ROLE, new Object []{StringUtils.escapeForHTML(roleNameTmp)}), e);
             }
             finally

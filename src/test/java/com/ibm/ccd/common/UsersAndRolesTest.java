@@ -149,7 +149,7 @@ public class UsersAndRolesTest {
     @Test
     public void aRoleIsDeletedOnlyWhenNoUserHoldsIt() throws Exception {
         Browser boss = boss();
-        Browser.sql("INSERT INTO tsec_rol_role VALUES (141, 10, 'Temps', null)",
+        Browser.sql("INSERT INTO tsec_rol_role VALUES (141, 10, 'Temps', null), (142, 10, 'Interns', null)",
                 "INSERT INTO tsec_orm_object_role_map (orm_role_id, orm_action_name) VALUES (141, 'PAGE_OBJ_SITE_MAP__view')",
                 "INSERT INTO tsec_rat_role_attributes VALUES (141, 'ROLE_LOCALES', 'en_US')");
         String page = "/administration/role_security_access.jsp";
@@ -157,6 +157,10 @@ public class UsersAndRolesTest {
         assertTrue(body.contains("The role Clerks cannot be deleted while users hold it: <a href='' onClick=\"parent.location="
                 + "'/administration/role_users.jsp?doit=display_users_for_role&role_id=101&role_name=Clerks'; return false;\" >2 assigned users</a>"));
         assertEquals("1", count("tsec_rol_role WHERE rol_role_id = 101"));
+        // deleting several, Clerks' refusal stays beside the roles deleted
+        body = boss.post(page, "doit", "delete_roles", "role_chkbox", "101#Clerks|142#Interns").body();
+        assertTrue(body.contains("The role Clerks cannot be deleted while users hold it") && body.contains("Roles deleted"));
+        assertEquals("0", count("tsec_rol_role WHERE rol_role_id = 142"));
 
         body = boss.post(page, "doit", "ok_delete_role", "roleIDField", "141", "roleNameField", "Temps").body();
         assertTrue(body.contains("Deleted the role: Temps"));

@@ -240,7 +240,11 @@ request.setAttribute("showMessage", "");
 
           AustinContext userContext = AustinContext.getCurrentContext();
 
-getInitialParameters(userContext, request);
+String doit2;
+synchronized (this) {
+   getInitialParameters(userContext, request);
+   doit2 = this.doit2;
+}
 // delegate page details to the UserView class to manage state processing and
 // variable initialization
 UserView userView = new UserView();

@@ -242,7 +242,11 @@ request.setAttribute("showMessage", "");
 
 /* read doit and doit2 from the request */
 AustinContext ctx1 = AustinContext.getCurrentContext();
+String doit2;
+synchronized (this) {
 getInitialParameters(ctx1, request);
+doit2 = this.doit2;
+}
 
         // notify user view
         UserView userView = new UserView();

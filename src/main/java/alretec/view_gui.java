@@ -166,6 +166,7 @@ if (!currentCtx.getSecurityContext().isValid()) {
             }
             if ( (!securityFlag || currentCtx.getPageAustinOnlyFlag(subMenu) && !currentCtx.isAustin()) && currentCtx.getPageId(subMenu).indexOf("HELP_")!=0) {
                 currentCtx.setValid(false);
+                return;
             }
 
             currentCtx.getGUIContext().setCurrentSubMenu(subMenu);

@@ -62,12 +62,16 @@ public class cat extends HttpJspBase {
   try {
                     out.println("<h2>Contents of File:"+ filename + "</h2><p>");
                     BufferedReader d = new BufferedReader(new FileReader(filename));
+                    try {
     out.println("<pre>");
                     String s;
     while ( (s = d.readLine()) != null) {
       out.println(s);
                     }
     out.println("</pre>");
+                    } finally {
+                        d.close();
+                    }
           } catch (IOException ex){
                     out.println("Got IOException: <br>" + ex);
           }

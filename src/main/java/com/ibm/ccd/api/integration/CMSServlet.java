@@ -132,7 +132,7 @@ public class CMSServlet extends WpcServlet {
             return "<pre>" + StringUtils.escapeForHTMLNoPreserve(new String(content, StandardCharsets.UTF_8)) + "</pre>";
         }
         if (v.mimeType.startsWith("image/")) {
-            return "<img alt=\"" + StringUtils.escapeForHTMLNoPreserve(v.name) + "\" src=\"data:" + v.mimeType + ";base64,"
+            return "<img alt=\"" + StringUtils.escapeForHTMLNoPreserve(v.name) + "\" src=\"data:" + StringUtils.escapeForHTMLNoPreserve(v.mimeType) + ";base64,"
                     + Base64.getEncoder().encodeToString(content) + "\">";
         }
         return StringUtils.escapeForHTML(ctx.getMessage(ResourceList.getId("CMS_INFO_NO_PREVIEW"), new Object[] {v.name, v.mimeType}));

@@ -119,7 +119,7 @@ public class AdministrationTest {
                 "INSERT INTO tsec_log_useractivity VALUES (82, 4, 219, TIMESTAMP '2026-01-04 10:00:00')");
         String body = boss.get("/administration/activitylog_view.jsp?user_id=82").body();
         assertTrue(body.contains("Pages visited by: Carl Brown (carl)"));
-        int jan4 = body.indexOf("Jan 4, 2026"), jan3 = body.indexOf("Jan 3, 2026"), jan2 = body.indexOf("Jan 2, 2026");
+        int jan4 = body.indexOf("1/4/2026 10:00"), jan3 = body.indexOf("1/3/2026 10:00"), jan2 = body.indexOf("1/2/2026 10:00");
         assertTrue(jan4 > 0 && jan4 < jan3 && jan3 < jan2);
         assertTrue(body.contains("View Activity Log (/administration/activitylog_view.jsp)"));
         body = boss.get("/administration/activitylog_view.jsp?summary=1&user_id=82").body();

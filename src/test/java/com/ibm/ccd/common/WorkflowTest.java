@@ -160,7 +160,7 @@ public class WorkflowTest {
                 + " (541, 54, 541, 'Utility', '2024-03-06 08:00:00', 'WARNING', 'Job ran late')");
         Browser user = DocumentStoreTest.user(54, 540, "PAGE_OBJ_ALERT_DETAIL__view");
         String page = user.get("/alerts/alert_detail.jsp?alert_id=540").body();
-        assertTrue(page.contains("Shoes checked in") && page.contains("<b><font size=3>Workflow</font></b>") && page.contains("Mar 5, 2024"));
+        assertTrue(page.contains("Shoes checked in") && page.contains("<b><font size=3>Workflow</font></b>") && page.contains("3/5/2024 10:20"));
         assertTrue(page.contains("<img src='/images/1547.gif' alt='Error'") && !page.contains("/images/1545.gif"));
         assertTrue(page.contains("An entry was checked in to a workflow") && page.contains("catalog = Shoes") && page.contains("Entry 7 checked in"));
         page = user.get("/alerts/alert_detail.jsp?alert_id=541").body();

@@ -14,8 +14,7 @@ public class DateContext {
             return "";
         }
         Locale locale = AustinContext.getCurrentContext().getLocaleContext().getLocale();
-        DateFormat format = withTime ? DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, locale)
-                : DateFormat.getDateInstance(DateFormat.MEDIUM, locale);
+        DateFormat format = new java.text.SimpleDateFormat(withTime ? getDateTimeFormat(locale) : getDateFormat(locale), locale);
         return format.format(date);
     }
 

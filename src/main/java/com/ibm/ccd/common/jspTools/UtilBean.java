@@ -75,7 +75,7 @@ public class UtilBean {
 
     /** A button that submits the form of this name; extra follows it. */
     public static String getSubmitButton(Image image, String formName, boolean imageButton, String extra) {
-        return getSubmitButtonJS(image, submit(formName), imageButton, extra);
+        return getSubmitButtonJS(image, image.getAlt(), submit(formName), imageButton, extra);
     }
 
     /** A button labelled label that submits the form of this name; extra follows it. */

@@ -86,15 +86,20 @@ public class UserView {
         fill(request, user);
         String password = StringUtils.checkString(request.getParameter("passwordField"));
         DBContext db = db();
-        db.useTransaction();
-        GenSecScuUserTable.updDetails(db, user);
-        if (password.length() > 0) {
-            GenSecScuUserTable.updPassword(db, user.getUserId(), password);
+        try {
+            db.useTransaction();
+            GenSecScuUserTable.updDetails(db, user);
+            if (password.length() > 0) {
+                GenSecScuUserTable.updPassword(db, user.getUserId(), password);
+            }
+            if (withRoles) {
+                GenSecUrmUserRoleMapTable.setRoles(db, user.getUserId(), user.getCompanyId(), roleIds(request));
+            }
+            db.commit();
+        } catch (RuntimeException e) {
+            db.rollback();
+            throw e;
         }
-        if (withRoles) {
-            GenSecUrmUserRoleMapTable.setRoles(db, user.getUserId(), user.getCompanyId(), roleIds(request));
-        }
-        db.commit();
         request.setAttribute("showMessage", UtilBean.showResult(ctx.getMessage(ResourceList.getId("USER_INFO_USER_SAVED"),
                 new Object[] {StringUtils.escapeForHTML(user.getUsername())})));
     }

@@ -68,7 +68,26 @@ public class BackLink {
     }
 
     private String href() {
-        return back == null ? "javascript:history.back()" : StringUtils.escapeForHTML(back);
+        String url = back == null ? null : back.replaceAll("[\\t\\n\\r]", "").trim();
+        return url == null || !isLocal(url) ? "javascript:history.back()" : StringUtils.escapeForHTML(url.replace("'", "%27"));
+    }
+
+    /** True when url stays on this site: no scheme, no host, no backslash. */
+    private static boolean isLocal(String url) {
+        if (url.startsWith("//") || url.indexOf('\\') >= 0) {
+            return false;
+        }
+        int colon = url.indexOf(':');
+        if (colon < 0) {
+            return true;
+        }
+        for (int i = 0; i < colon; i++) {
+            char c = url.charAt(i);
+            if (c == '/' || c == '?' || c == '#') {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String encode(String s) {

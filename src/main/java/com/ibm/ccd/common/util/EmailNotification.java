@@ -32,8 +32,13 @@ public class EmailNotification {
             return false;
         }
         Properties props = new Properties();
-        props.put("mail.smtp.host", Configuration.getValue("smtp_host"));
-        props.put("mail.smtp.port", Configuration.getValue("smtp_port"));
+        String host = Configuration.getValue("smtp_host");
+        String port = Configuration.getValue("smtp_port");
+        if (host == null || port == null) {
+            return false;
+        }
+        props.put("mail.smtp.host", host);
+        props.put("mail.smtp.port", port);
         try {
             MimeMessage message = new MimeMessage(Session.getInstance(props));
             message.setFrom(new InternetAddress(Configuration.getValue("smtp_from")));

@@ -109,7 +109,7 @@ public class LocaleUtils {
         String[][] rows = currencies();
         for (int i = 0; i < rows.length; i++) {
             table.addRow(new String[] {"<input type=checkbox name=delete_currency value=" + rows[i][0] + ">", rows[i][0],
-                    "<input class=\"form\" type=text name=currency_symbol_" + rows[i][0] + " value=\"" + rows[i][1] + "\" size=8>"});
+                    "<input class=\"form\" type=text name=currency_symbol_" + rows[i][0] + " value=\"" + StringUtils.escapeForHTMLNoPreserve(rows[i][1]) + "\" size=8>"});
         }
         table.addRow(new String[] {message("COMPANY_INFO_NEW_CURRENCY"),
                 "<input class=\"form\" type=text name=new_currency_code size=3 maxlength=3>",

@@ -97,11 +97,12 @@ public class XSDSpecBridge extends XMLDBBridge {
         if (node == null) {
             node = spec.addNode(parent, name, BasicTypeEnum.GROUPING_ENUM.db);
         }
-        if (typeName.length() > 0 && Collections.frequency(ancestorTypes, typeName) >= maxAncestors) {
+        Object typeKey = typeName.length() > 0 ? typeName : complexType;
+        if (Collections.frequency(ancestorTypes, typeKey) >= maxAncestors) {
             return;
         }
         List types = new ArrayList(ancestorTypes);
-        types.add(typeName);
+        types.add(typeKey);
         addContent(spec, node, complexType, types);
     }
 

@@ -16,7 +16,7 @@ public class NewUiHelper {
      * when it is null): the item must wait in that step. Without a step the item is saved as it is.
      */
     public static EntryValidationErrors saveItemIntoWorkflow(ICollaborationArea area, IItem item, IStepAtPath stepAtPath, AbstractStep step) {
-        if (area == null || stepAtPath == null) {
+        if (area == null || (stepAtPath == null && step == null)) {
             return item.save();
         }
         AbstractStep inStep = step != null ? step : area.getWorkflow().getStep(stepAtPath.getStepName());

@@ -224,6 +224,10 @@ public class SpecTest {
         admin.get(SES + "?doit=INSERT_BEFORE&specId=150&nodeId=155&insertBeforeNodeId=151");
         body = admin.post(AGS + "?doit=GET_ATTRS_FOR_SPEC&spec_id=150" + PAGING).body();
         assertTrue(body.contains("count=\"3\"") && body.contains("<node id=\"155\" dynamic=\"true\">Shirts9/fabric</node>"));
+        // adding the whole spec again brings the part taken out back
+        admin.post(AGS + "?doit=ADD" + PAGING, "attribute_selection", "<selection type=\"dynamic\"><spec id=\"150\"/></selection>");
+        body = admin.post(AGS + "?doit=GET_ATTRS_FOR_SPEC&spec_id=150" + PAGING).body();
+        assertTrue(body.contains("<node id=\"154\" dynamic=\"true\">Shirts9/details/color</node>"));
     }
 
     @Test

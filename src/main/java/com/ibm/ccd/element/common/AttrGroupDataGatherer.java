@@ -73,6 +73,7 @@ public class AttrGroupDataGatherer {
             }
             specs.put(Integer.valueOf(spec.getId()), spec);
             if (add) {
+                clear(spec, node, node.parent == null || withNodesUnder);
                 set(spec, node, node.parent == null ? WHOLE_SPEC : withNodesUnder ? WITH_NODES_UNDER : LISTED);
             } else if (node.parent == null) {
                 for (Iterator rows = flags.values().iterator(); rows.hasNext(); ) {

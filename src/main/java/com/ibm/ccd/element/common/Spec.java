@@ -197,6 +197,8 @@ public class Spec implements IMutableSpec, ICacheable, IVersioned {
         if (ownTransaction) {
             db.useTransaction();
         }
+        boolean isNew = saved == null;
+        int oldVersionId = versionId;
         try {
             int written = save(db);
             if (ownTransaction) {
@@ -209,6 +211,11 @@ public class Spec implements IMutableSpec, ICacheable, IVersioned {
         } catch (RuntimeException e) {
             if (ownTransaction) {
                 db.rollback();
+            }
+            if (isNew) {
+                id = -1;
+                saved = null;
+                versionId = oldVersionId;
             }
             throw e;
         }

@@ -158,7 +158,7 @@ public class ImpExpExplorer implements Serializable {
         List names = objectsOf(type, docStoreDir);
         int chosen = 0;
         for (int i = 0; i < names.size(); i++) {
-            if (!names.get(i).equals(PARENT_DIR) && !NOT_CHOSEN.equals(savedMode(type, (String) names.get(i)))) {
+            if (!names.get(i).equals(PARENT_DIR) && chosenMode(type, (String) names.get(i)) != null) {
                 chosen++;
             }
         }
@@ -194,7 +194,7 @@ public class ImpExpExplorer implements Serializable {
                 objectMode = PARTIAL;
             }
             objects.add(new ObjNameModeAndStatus(type.equals(ExportTypeEnum.HIERARCHYMAPS_ENUM.db) ? mapName(name) : name,
-                    objectMode, !NOT_CHOSEN.equals(saved)));
+                    objectMode, chosenMode(type, name) != null));
         }
         return objects;
     }
@@ -278,6 +278,11 @@ public class ImpExpExplorer implements Serializable {
                     name = name.substring(slash + 1);
                 }
                 File file = new File(target, name);
+                String targetPath = target.getCanonicalPath();
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(targetPath) && !filePath.startsWith(targetPath + File.separator)) {
+                    throw new IOException("Archive entry outside the unpack folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;

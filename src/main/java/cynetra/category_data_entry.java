@@ -27,6 +27,7 @@ import com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase;
 import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -330,15 +331,15 @@ if (Configuration.getValue("GB18030_enabled", "off").equals("on")) {
                 if (parEnum.hasMoreElements()) {
                         sbHrefMylink.append("?");
                         String sParam = (String)parEnum.nextElement();
-                        sbHrefMylink.append(sParam);
+                        sbHrefMylink.append(URLEncoder.encode(sParam, "UTF-8"));
                         sbHrefMylink.append("=");
-                        sbHrefMylink.append(request.getParameter(sParam));
+                        sbHrefMylink.append(URLEncoder.encode(request.getParameter(sParam), "UTF-8"));
                         while (parEnum.hasMoreElements()) {
                                 sbHrefMylink.append("&");
                                 sParam = (String)parEnum.nextElement();
-                                sbHrefMylink.append(sParam);
+                                sbHrefMylink.append(URLEncoder.encode(sParam, "UTF-8"));
                                 sbHrefMylink.append("=");
-                                sbHrefMylink.append(request.getParameter(sParam));
+                                sbHrefMylink.append(URLEncoder.encode(request.getParameter(sParam), "UTF-8"));
                         }
                 }
                 sbHrefMylink.append("\"");
@@ -409,7 +410,8 @@ IStandAloneWidget standAloneWidget = ctx.getRenderingMgr().getNewStandAloneWidge
 standAloneWidget.getRenderer().setDebug(false);
 standAloneWidget.plug(request, out);
             out.write("\n<script>\npage_bookmark_mylinks_groupid = ");
-            out.print(request.getParameter("group_id"));
+            String sGroupId = request.getParameter("group_id");
+            out.print(sGroupId != null && sGroupId.matches("-?\\d+") ? sGroupId : "null");
             out.write(";\n</script>\n<script src=\"/js/uicomponents/editors.js\"></script>\n");
             out.write("\n");
             out.write("\n");

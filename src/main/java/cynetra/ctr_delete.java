@@ -34,6 +34,7 @@ import com.ibm.ccd.perf.common.AustinPerformance;
 import com.ibm.ccd.scheduler.common.Job;
 import com.ibm.ccd.scheduler.common.Schedule;
 
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -532,16 +533,16 @@ out.print(UtilBean.getToolbarPos());
 				{
 					bb.append("?");
 					String name1 = params.nextElement();
-					bb.append(name1);
+					bb.append(URLEncoder.encode(name1, "UTF-8"));
 					bb.append("=");
-					bb.append(request.getParameter(name1));
+					bb.append(URLEncoder.encode(request.getParameter(name1), "UTF-8"));
 					while(params.hasMoreElements())
 					{
 						bb.append("&");
 						String name2 = params.nextElement();
-						bb.append(name2);
+						bb.append(URLEncoder.encode(name2, "UTF-8"));
 						bb.append("=");
-						bb.append(request.getParameter(name2));
+						bb.append(URLEncoder.encode(request.getParameter(name2), "UTF-8"));
 					}
 				}
 	
@@ -719,6 +720,10 @@ out.print(context.getJavaScriptMessage(ResourceList.CONTENT_INFO_CATEGORY_DELETE
 					"onClick='submit_delete_ctr_form(); return false'",true, context.getMessage(ResourceList.CONTENT_INFO_BUTTON_STRING_DELETE) ));
 		}
 	 } }
+	else if ( manager.getSequence() == 5 && !context.getSecurityContext().hasAccess(ObjectActionInfo.Hierarchy__delete, selectedTree.getObjectGroupId()) )
+	{
+		out.println(UtilBean.showError(context.getJavaScriptMessage(ResourceList.CONTENT_INFO_OPERATION_NOT_PERMITTED)));
+	}
 	else if ( manager.getSequence() == 5 )
 	{
 		String warning = selectedTree.checkIfCanDelete(1);

@@ -249,7 +249,9 @@ public class CatalogTest {
         catalogs();
         Browser.sql("ALTER TABLE tsch_job_job ALTER COLUMN job_id RESTART WITH 400",
                 "ALTER TABLE tsch_sch_schedule ALTER COLUMN sch_id RESTART WITH 400");
-        assertTrue(user(406).get(DEL + "?ctr_id=402").body().contains("Operation not permitted"));
+        Browser refused = user(406);
+        assertTrue(refused.get(DEL + "?ctr_id=402").body().contains("Operation not permitted"));
+        assertTrue(refused.post(DEL, "sequence", "5").body().contains("Operation not permitted"));
         Browser user = user(407, "400/Hierarchy__delete");
         assertTrue(user.get(DEL + "?ctr_id=400").body().contains("Hierarchy Styles cannot be deleted: the catalogs Boots, Shoes use it."));
         assertTrue(user.get(DEL + "?ctr_id=402").body().contains("Deleting hierarchy Old deletes its categories"));

@@ -507,14 +507,14 @@ out.write("    \r    <script>\r    ");
   out.write("\r<input type=\"hidden\" name=\"enPath\" value='");
   out.print(escapeHtmlAttr(request.getAttribute("enPath")));
   out.write("'>\r<input type=\"hidden\" name=\"start\" value='");
-  out.print(escapeHtmlAttr(request.getAttribute("startIdx")));
+  out.print(startIdx);
   out.write("'>\r<div class=\"ui-error\">\r   ");
   LocationAttributesUiHelper.renderError(out, wsk);
   out.write("\r</div>\r<script>\r    if (");
   out.print(saved);
   out.write(")\r    {\r       app.setDirty (false);\r       window.dialogArguments['opener'].__isDirty = false;\r       document.getElementById(\"__isDirty\").value = \"false\";\r    }\r    function setDirty()\r    {\r    \tdocument.getElementById(\"__isDirty\").value = \"true\";\r        window.dialogArguments['opener'].__isDirty = true;\r    }\r</script>\r</form>\r</div>\r</body>\r</html>\r");
  } catch (Throwable e) {
-   String uiErr = StringUtils.replaceString(escapeHtmlAttr(Logger.getStackTrace(e)), "\n", "<br>");
+   String uiErr = escapeHtmlAttr(ctx.getErrorMessage(ResourceList.COMMON_ERROR_GENERIC_EXCEPTION));
    logger.error(ctx.getErrorMessage(ResourceList.COMMON_ERROR_GENERIC_EXCEPTION), e);
 out.write("<table><tr><td>" + uiErr + "</td></tr></table>");
  } 

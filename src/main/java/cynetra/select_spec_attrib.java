@@ -227,8 +227,12 @@ out.write(">\n");
             (subMenu != 332)&&
             (subMenu != 287) &&
             (subMenu != 272)) {
-          if(austinContext.getPageId(subMenu).indexOf("HELP_") != 0)
+          if(austinContext.getPageId(subMenu).indexOf("HELP_") != 0) {
             austinContext.setValid(false);
+            out.clear();
+            pageContext.forward(Tools.getURL(271)+"");
+            return;
+          }
         }
         if (((austinContext.getPageAustinOnlyFlag(subMenu)) && !austinContext.isAustin())) {
           if(austinContext.getPageId(subMenu).indexOf("HELP_") != 0)

@@ -70,7 +70,7 @@ public class specExplorerServer
         nodeName = nodeName.substring(lastSlash + 1);
       }
       
-      out.println("<node id=\"" + childNodeId + "\" type=\"" + nodeType + "\">" + nodeName + "</node>");
+      out.println("<node id=\"" + childNodeId + "\" type=\"" + nodeType + "\">" + StringUtils.escapeForXML(nodeName) + "</node>");
     }
     out.println("</results>");
   }
@@ -148,7 +148,7 @@ public class specExplorerServer
                   String specId = rsData[i][1];
                   String rootNodeId = rsData[i][2];
                   
-                  out.println("<spec id=\"" + specId + "\" rootNodeId=\"" + rootNodeId + "\" name=\"" + specName + "\">");
+                  out.println("<spec id=\"" + specId + "\" rootNodeId=\"" + rootNodeId + "\" name=\"" + StringUtils.escapeForXML(specName) + "\">");
                   
                   out.println("<security>");
                   out.println("<privilege name=\"modify_spec\" access=\"" + allowModify + "\"/>");
@@ -192,10 +192,10 @@ public class specExplorerServer
                       out.println("</spec>");
                     }
                     currSpec = specName;
-                    out.println("<spec name=\"" + specName + "\">");
+                    out.println("<spec name=\"" + StringUtils.escapeForXML(specName) + "\">");
                   }
                   
-                  out.println("<node id=\"" + nodeId + "\" specId=\"" + specId + "\">" + nodeName + "</node>");
+                  out.println("<node id=\"" + nodeId + "\" specId=\"" + specId + "\">" + StringUtils.escapeForXML(nodeName) + "</node>");
                 }
                 
                 if (rsData.length > 0) {
@@ -321,7 +321,7 @@ public class specExplorerServer
                 String specId = rsData[i][1];
                 String nodeId = rsData[i][2];
                 
-                out.println("<spec id=\"" + specId + "\" rootNodeId=\"" + nodeId + "\">" + nodeName + "</spec>");
+                out.println("<spec id=\"" + specId + "\" rootNodeId=\"" + nodeId + "\">" + StringUtils.escapeForXML(nodeName) + "</spec>");
               }
             }
             
@@ -366,7 +366,7 @@ public class specExplorerServer
                 nodeName = nodeName.substring(lastSlash + 1);
               }
               
-              out.println("<node id=\"" + nodeId + "\" type=\"" + nodeType + "\" selected=\"" + selected + "\">" + nodeName + "</node>");
+              out.println("<node id=\"" + nodeId + "\" type=\"" + nodeType + "\" selected=\"" + selected + "\">" + StringUtils.escapeForXML(nodeName) + "</node>");
             }
             
 
@@ -378,6 +378,9 @@ public class specExplorerServer
             ThreadResource.getResourceForCurrentThread().getDBContext().commit();
             break;
           case 8: {
+            if (!allowModify) {
+              break;
+            }
             String specIdParam = request.getParameter("specId");
             String nodeIdParam = request.getParameter("nodeId");
             
@@ -401,11 +404,14 @@ public class specExplorerServer
             }
             
 
-            out.println("<result>" + message + "</result>");
+            out.println("<result>" + StringUtils.escapeForXML(message) + "</result>");
             
             break;
           }
           case 9: {
+            if (!allowModify) {
+              break;
+            }
             String specIdParam = request.getParameter("specId");
             String nodeIdParam = request.getParameter("nodeId");
             
@@ -431,11 +437,14 @@ public class specExplorerServer
             }
             
 
-            out.println("<result>" + message + "</result>");
+            out.println("<result>" + StringUtils.escapeForXML(message) + "</result>");
             
             break;
           }
           case 10: {
+            if (!allowModify) {
+              break;
+            }
             String specIdParam = request.getParameter("specId");
             String nodeIdParam = request.getParameter("nodeId");
             
@@ -461,11 +470,14 @@ public class specExplorerServer
             }
             
 
-            out.println("<result>" + message + "</result>");
+            out.println("<result>" + StringUtils.escapeForXML(message) + "</result>");
             
             break;
           }
           case 11: {
+            if (!allowModify) {
+              break;
+            }
             String specIdParam = request.getParameter("specId");
             String nodeIdParam = request.getParameter("nodeId");
             String insertBeforeParam = request.getParameter("insertBeforeNodeId");
@@ -495,7 +507,7 @@ public class specExplorerServer
             }
             
 
-            out.println("<result>" + message + "</result>");
+            out.println("<result>" + StringUtils.escapeForXML(message) + "</result>");
           }
           }
         }

@@ -130,6 +130,13 @@ public class SpecTest {
         assertFalse(body.contains("Pants9"));
         assertEquals("sku:LEAF pkNode=\"true\" size:LEAF details:GROUPING", children(admin, "rootNode"));
         assertEquals("color:LOCALIZED fabric:LEAF", children(admin, "153"));
+        // a user without the right to modify specs changes nothing
+        Browser.sql("MERGE INTO tsec_scu_user (scu_user_id, scu_company_id, scu_user_name, scu_password) KEY (scu_user_id)"
+                + " VALUES (151, 1, 'viewer9', 'pw')");
+        Browser viewer = new Browser();
+        viewer.login("trigo", "viewer9", "pw");
+        viewer.get(SES + "?doit=DELETE_NODE&specId=150&nodeId=153");
+        assertEquals("sku:LEAF pkNode=\"true\" size:LEAF details:GROUPING", children(admin, "rootNode"));
 
         assertTrue(admin.get(SES + "?doit=MOVE_UP&specId=150&nodeId=152").body().contains("<result>Node size was moved up.</result>"));
         assertTrue(admin.get(SES + "?doit=MOVE_DOWN&specId=150&nodeId=153").body()

@@ -387,15 +387,15 @@ if(Configuration.getValue("GB18030_enabled", "off").equals("on"))
         if(extraParams.hasMoreElements()){
             sbAnchorTag.append("?");
             String extraParamName = (String)extraParams.nextElement();
-            sbAnchorTag.append(extraParamName);
+            sbAnchorTag.append(StringUtils.escapeForHTMLNoPreserve(extraParamName));
             sbAnchorTag.append("=");
-            sbAnchorTag.append(request.getParameter(extraParamName));
+            sbAnchorTag.append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(extraParamName)));
             while(extraParams.hasMoreElements()){
                 sbAnchorTag.append("&");
                 extraParamName = (String)extraParams.nextElement();
-                sbAnchorTag.append(extraParamName);
+                sbAnchorTag.append(StringUtils.escapeForHTMLNoPreserve(extraParamName));
                 sbAnchorTag.append("=");
-                sbAnchorTag.append(request.getParameter(extraParamName));
+                sbAnchorTag.append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(extraParamName)));
             }
         }
         sbAnchorTag.append("\"><td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">");
@@ -497,7 +497,7 @@ if(Configuration.getValue("GB18030_enabled", "off").equals("on"))
           boolean isStagingAreaDataSource = DataSourceTypeEnum.STAGING_AREA_ENUM.db.equals(dataSources[i].getProtocolId());
 
           String onClick = "onClick='edit_data_src(" + dataSources[i].getId() + ");return false;'";
-          String jsDataSourceIdAndName = "onClick='delete_data_src(" + dataSources[i].getId() + ", \"" + StringUtils.escapeForHTMLNoPreserve(dataSources[i].getName()) + "\");return false;'";
+          String jsDataSourceIdAndName = "onClick='delete_data_src(" + dataSources[i].getId() + ", \"" + StringUtils.escapeForHTMLNoPreserve(StringUtils.escapeForJS(dataSources[i].getName())) + "\");return false;'";
 
 
           if(isStagingAreaDataSource) {

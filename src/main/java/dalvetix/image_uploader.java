@@ -201,6 +201,9 @@ return;
 		}	
 		if ( (noPageAccess || austinOnlyAccess) && context.getPageId(image_uploader.subMenu).indexOf("HELP_") != 0){
 			context.setValid(false);
+			out.clear();
+			pageContext.forward(Tools.getURL(271)+"");
+			return;
 		}		
 		context.getGUIContext().setCurrentSubMenu(image_uploader.subMenu);
 		context.getCompanyId();

@@ -165,6 +165,12 @@ public class DocumentStoreTest {
         assertTrue(page.contains("returnToParent(\"logo.gif\")") && page.contains("opener.document.item_form.image.value = image_name"));
         assertEquals("GIF89a-local", new String(Files.readAllBytes(new File("data/suppliers/21/products/logo.gif").toPath()),
                 StandardCharsets.UTF_8));
+        // a user without the page's view right stores nothing
+        File refused = new File("data/suppliers/21/other.gif");
+        refused.delete();
+        user(21, 205).postBody("/dalvetix/image_uploader.jsp", "multipart/form-data; boundary=XB",
+                multipart("C:\\pics\\other.gif", "GIF89a".getBytes(StandardCharsets.UTF_8), "doit", "upload", "upload_type", "file"));
+        assertFalse(refused.exists());
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/img/photo.jpg", new HttpHandler() {
             public void handle(HttpExchange exchange) throws java.io.IOException {

@@ -92,6 +92,8 @@ try {
 		if (nativeDate != null)
 		{
 			String ret = DateGlobalizationHelper.formatDate(nativeDate, toFormat, localeTmp);
+			if (ret != null)
+				ret = ret.replace("]]>", "]]]]><![CDATA[>");
 			out.println("<date><![CDATA[" + ret + "]]></date>");
 		} else {
 			out.println("<date></date>");

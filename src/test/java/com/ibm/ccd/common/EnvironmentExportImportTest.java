@@ -184,7 +184,7 @@ public class EnvironmentExportImportTest {
         Browser user = DocumentStoreTest.user(74, 740, "PAGE_OBJ_IMPORT_FILE_UPLOAD__view", "DocStore__view_files");
         String form = user.get("/fendefen/import_file_upload.jsp").body();
         assertTrue(form.contains("<form method=post name=\"myform\" action=\"import_obj_types.jsp\" enctype='multipart/form-data'"));
-        assertTrue(form.contains("<input id=\"file\" type=\"file\" name=\"fileName\""));
+        assertTrue(form.contains("<input id=\"fileName\" type=\"file\" name=\"fileName\""));
 
         String listed = upload(user, "export.zip", zip);
         assertTrue(listed.contains("The file was uploaded."));

@@ -35,6 +35,7 @@ import com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase;
 import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
@@ -707,15 +708,15 @@ static int subMenu = 56;
         if(paramnames.hasMoreElements()){
             sb.append("?");
             String key = (String) paramnames.nextElement();
-            sb.append(key);
+            sb.append(URLEncoder.encode(key, "UTF-8"));
             sb.append("=");
-            sb.append(request.getParameter(key));
+            sb.append(URLEncoder.encode(request.getParameter(key), "UTF-8"));
             while (paramnames.hasMoreElements()) {
                 sb.append("&");
                 key = (String) paramnames.nextElement();
-                sb.append(key);
+                sb.append(URLEncoder.encode(key, "UTF-8"));
                 sb.append("=");
-                sb.append(request.getParameter(key));
+                sb.append(URLEncoder.encode(request.getParameter(key), "UTF-8"));
             }
         }
         sb.append("\"><td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">");
@@ -947,16 +948,18 @@ static int subMenu = 56;
 	HashMap objectMap = new HashMap();
 	session.setAttribute("IMP_EXPLORER", explorer);
 	String ZipFile = localFileName ;
-	int index = ZipFile.lastIndexOf('.');
+	int index = (null == ZipFile) ? -1 : ZipFile.lastIndexOf('.');
 	String fileName = null;
 	if(-1 != index){
 		fileName = ZipFile.substring(0,index);
 	}
 		
 	
+	if(null != ZipFile){
 		fileNames = explorer.unZip(ZipFile);
 		String controlFile = fileNames[0];
 		objectMap = explorer.parseControlFile(fileName, fileName+"/ImportEnvControl.xml");
+	}
 		
 	
 	String [] objectTypes = ExportTypeEnum.getDbNames();

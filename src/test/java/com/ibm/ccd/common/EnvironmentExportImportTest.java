@@ -200,7 +200,7 @@ public class EnvironmentExportImportTest {
         DocumentStoreTest.delete(new File("data/suppliers/74/envexpimp"));
         String answer = upload(refused, "export.zip", zip);
         assertFalse(answer.contains("_ROW"));
-        assertTrue(answer.contains("top.document.location.href = \"/cynetra/ccd_enterprise.jsp"));
+        assertTrue(answer.contains("Back to upload"));
         assertFalse(new File("data/suppliers/74/envexpimp").exists());
         assertEquals("1", Browser.query("SELECT COUNT(*) FROM tdoc_doc_document WHERE doc_company_id = 74"));
     }

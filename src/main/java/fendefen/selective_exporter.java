@@ -80,6 +80,24 @@ String[] translateValidActionModes( AustinContext u, String[] actionModes )
 	
 	return translatedModes;
 }
+
+private static String escapeHtml( String s )
+{
+	if ( s == null ) return null;
+	StringBuffer sb = new StringBuffer( s.length() );
+	for ( int i = 0; i < s.length(); i++ ) {
+		char c = s.charAt( i );
+		switch ( c ) {
+			case '&': sb.append( "&amp;" ); break;
+			case '<': sb.append( "&lt;" ); break;
+			case '>': sb.append( "&gt;" ); break;
+			case '"': sb.append( "&quot;" ); break;
+			case '\'': sb.append( "&#39;" ); break;
+			default: sb.append( c );
+		}
+	}
+	return sb.toString();
+}
 	static int subMenu = 55; // Envexpimp selective exporter page.
 	private static boolean _jspx_inited = false;
 	public final void _jspx_init() throws JspException {
@@ -345,14 +363,14 @@ String[] translateValidActionModes( AustinContext u, String[] actionModes )
 							HashMap objNameDispName = (HashMap)obj.getObjName();
 							Map.Entry entry = (Map.Entry)objNameDispName.entrySet().iterator().next();
 							objName = entry.getKey()+ "------" + entry.getValue();
-							displayName = u.getInfoMessage( ResourceList.ENVEXPIMP_INFO_HIERARCHY_MAP_SRC_HIER_DEST_HIER, new Object[] {entry.getKey(), entry.getValue()} ).toString();
+							displayName = escapeHtml( u.getInfoMessage( ResourceList.ENVEXPIMP_INFO_HIERARCHY_MAP_SRC_HIER_DEST_HIER, new Object[] {entry.getKey(), entry.getValue()} ).toString() );
 							
 						}
 	            		
 						else
 						{
 							objName =( String )obj.getObjName();
-							displayName = objName;
+							displayName = escapeHtml( objName );
 							
 						}
 	            		
@@ -369,9 +387,9 @@ String[] translateValidActionModes( AustinContext u, String[] actionModes )
 	 		
 							//building table values
 							if ( checked  ) {
-								rows[u1][0] = "<input id='" + objName + "_CHECK'  name='OBJECT' onchange=\"javascript:selChkChanged(this, '"+objectType+"')\"  type='checkbox' value='"+objName+"'" + "  checked />"  ;   
+								rows[u1][0] = "<input id='" + escapeHtml( objName ) + "_CHECK'  name='OBJECT' onchange=\"javascript:selChkChanged(this, '"+objectType+"')\"  type='checkbox' value='"+escapeHtml( objName )+"'" + "  checked />"  ;   
 							} else {
-								rows[u1][0] = "<input id='" + objName + "_CHECK'  name='OBJECT' onchange=\"javascript:selChkChanged(this, '"+objectType+"')\"  type='checkbox' value='"+objName+"'" + "  />"  ;   
+								rows[u1][0] = "<input id='" + escapeHtml( objName ) + "_CHECK'  name='OBJECT' onchange=\"javascript:selChkChanged(this, '"+objectType+"')\"  type='checkbox' value='"+escapeHtml( objName )+"'" + "  />"  ;   
 	
 							}
 							
@@ -380,7 +398,7 @@ String[] translateValidActionModes( AustinContext u, String[] actionModes )
 							if( ( actionModes.length ) > 0 )  
 							{  
 								if ( actionMode == null ) { actionMode = "CREATE_OR_UPDATE" ; }
-								rows[u1][1] = "<select class='form' onchange='javascript:selChanged(this)'  id='" + objName+ "_SELECT'   name='" + objName + "' > ";
+								rows[u1][1] = "<select class='form' onchange='javascript:selChanged(this)'  id='" + escapeHtml( objName )+ "_SELECT'   name='" + escapeHtml( objName ) + "' > ";
 								for( int v = 0; v < actionModes.length; v++)
 								{   
 	 
@@ -404,7 +422,7 @@ String[] translateValidActionModes( AustinContext u, String[] actionModes )
 							if ( objectType.equals( "DOC_STORE" )  && objName.endsWith("/") ) 
 							{
 	
-								rows[u1][2] =    "<a href=\"javascript:getDocstoreObjectsForDir( '"+objName+"') \"> " + displayName + "</a>" ;
+								rows[u1][2] =    "<a href=\"javascript:getDocstoreObjectsForDir( '"+escapeHtml( StringUtils.escapeForJS( objName ) )+"') \"> " + displayName + "</a>" ;
 	
 							} 
 							else

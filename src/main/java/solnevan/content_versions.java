@@ -150,6 +150,9 @@ out.clear();
   		boolean austinOnlyPageFlag = (cntxt.getPageAustinOnlyFlag(subMenu)) && (!cntxt.isAustin());
   		if ((deniedFlag || austinOnlyPageFlag) && cntxt.getPageId(subMenu).indexOf("HELP_")!=0) { // help pages stay open to everyone
   			cntxt.setValid(false);
+  			out.clear();
+  			pageContext.forward(Tools.getURL(271) + "");
+  			return;
   		}
       cntxt.getGUIContext().setCurrentSubMenu(subMenu);
       cntxt.getCompanyId();

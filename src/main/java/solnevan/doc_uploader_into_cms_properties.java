@@ -166,6 +166,9 @@ try {
 	if ((pageAustinOnlyFail || pageNotPermittedFail) && (austinContext.getPageId(subMenu).indexOf("HELP_") != 0)) {
 		// Fail the validation
 		austinContext.setValid( false );
+		out.clear();
+		response.sendError(HttpServletResponse.SC_FORBIDDEN);
+		return ;
 	}
 	
 	// Set the current sub menu to the opened sub menu defined in this page

@@ -79,7 +79,7 @@ public class jprofiler extends HttpJspBase {
     public final void _jspx_init() throws JspException {
     }
 
-public void _jspService(HttpServletRequest request, HttpServletResponse response)
+public synchronized void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException {
 
     JspFactory _jspxFactory = null;
@@ -123,7 +123,7 @@ out.write("\n\n");
     try
     {
 		ctx = (AustinContext) request.getAttribute("ctx");
-		message = request.getParameter("message");
+		message = escapeHtml(request.getParameter("message"));
 		serviceType = request.getParameter("service_type");
 		serviceName = request.getParameter("service_name");
 		String svcNames[] = ProfilerUtils.findProfilerEnabledSvcNamesByType(serviceType);

@@ -393,16 +393,16 @@ out.write("\n\n<div id='contentDiv' style='width:expression(document.body.client
   		{
   			anchor.append("?");
       	String p = (String) params.nextElement();
-  			anchor.append(p);
+  			anchor.append(escapeHtml(p));
   			anchor.append("=");
-  			anchor.append(request.getParameter(p));
+  			anchor.append(escapeHtml(request.getParameter(p)));
   			while (params.hasMoreElements())
   			{
   				anchor.append("&");
       		p = (String) params.nextElement();
-  				anchor.append(p);
+  				anchor.append(escapeHtml(p));
   				anchor.append("=");
-  				anchor.append(request.getParameter(p)); 				
+  				anchor.append(escapeHtml(request.getParameter(p))); 				
   			}
   		}
       anchor.append("\"><td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">");      
@@ -506,7 +506,8 @@ out.write("\n<!-- Begin tab  -->\n<form name=\"TabForm\" action=\"/torvedex/torv
 				service_name = null;
 			}
 
-			profClient = null;
+			ProfilerClient profClient = null;
+			String message = "";
 			request.setAttribute("ctx", ctx);
 			
 out.write("\n<input type=\"hidden\" name=\"service_type\" value=\"");

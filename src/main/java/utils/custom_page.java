@@ -32,6 +32,7 @@ import com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase;
 import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -365,16 +366,16 @@ if( ctx.getPageAddFlag(custom_page.subMenu) || ctx.getPageBookmarkableFlag(custo
 	{
 		htmlBuf.append("?");
 		String first = (String)e.nextElement();
-		htmlBuf.append(first);
+		htmlBuf.append(URLEncoder.encode(first, "UTF-8"));
 		htmlBuf.append("=");
-		htmlBuf.append(request.getParameter(first));
+		htmlBuf.append(URLEncoder.encode(request.getParameter(first), "UTF-8"));
 		while(e.hasMoreElements()) 
 		{
 			htmlBuf.append("&");
 			String sub = (String)e.nextElement();
-			htmlBuf.append(sub);
+			htmlBuf.append(URLEncoder.encode(sub, "UTF-8"));
 			htmlBuf.append("=");
-			htmlBuf.append(request.getParameter(sub));	
+			htmlBuf.append(URLEncoder.encode(request.getParameter(sub), "UTF-8"));	
 		}
 	}
 	htmlBuf.append("\"><td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">");

@@ -26,6 +26,7 @@ import com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase;
 import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -334,11 +335,11 @@ if (context.getPageAddFlag(subMenu) || context.getPageBookmarkableFlag(subMenu))
 	if (enumKeys.hasMoreElements()) {
 		sbPageBookmarkableSection.append("?");
 		String tempKey = (String)enumKeys.nextElement();
-		sbPageBookmarkableSection.append(tempKey).append("=").append(request.getParameter(tempKey));
+		sbPageBookmarkableSection.append(URLEncoder.encode(tempKey, "UTF-8")).append("=").append(URLEncoder.encode(request.getParameter(tempKey), "UTF-8"));
         while(enumKeys.hasMoreElements()) {
 			sbPageBookmarkableSection.append("&");
   			tempKey = (String)enumKeys.nextElement();
-  			sbPageBookmarkableSection.append(tempKey).append("=").append(request.getParameter(tempKey));
+  			sbPageBookmarkableSection.append(URLEncoder.encode(tempKey, "UTF-8")).append("=").append(URLEncoder.encode(request.getParameter(tempKey), "UTF-8"));
 		}
 	}
 	sbPageBookmarkableSection.append("\"><td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">");

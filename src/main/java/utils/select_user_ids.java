@@ -174,6 +174,9 @@ public class select_user_ids extends HttpJspBase
  
         if ((invalid || austin_only) && ctx.getPageId(subMenu).indexOf("HELP_") != 0) {
             ctx.setValid(false);
+            out.clear();
+            pageContext.forward(Tools.getURL( 271 ) + "" );
+            return;
         }
 
         ctx.getGUIContext().setCurrentSubMenu(subMenu);

@@ -272,7 +272,10 @@ out.write("?doit=view_ca&ca_name=' + colAreaName,\n");
 	out.write("\t{\n");
 	out.write("\t\t");
 
-			String type = context.getWorkflowMgr().getCollaborationAreaByName(colAreaName).getSrcContainer().getType();
+			String type = null;
+			if (colAreaName != null) {
+				type = context.getWorkflowMgr().getCollaborationAreaByName(colAreaName).getSrcContainer().getType();
+			}
 		
 out.write("\n");
 out.write("\t\tvar url;\n");
@@ -512,7 +515,7 @@ out.write("</div>\n");
 out.write("\t");
 } else if (reservedBy != null && reservedBy.equals("reservedByMe")) { 
 out.write("\n");
-out.write("\t<div dojoType=\"dijit.MenuItem\" id=\"all\" onClick=\"applyFilter('*');\" disabled=\"true\">");
+out.write("\t<div dojoType=\"dijit.MenuItem\" id=\"all\" onClick=\"applyFilter('*');\">");
 out.print(context.getMessage(ResourceList.COMMON_INFO_NEWUI_NO_FILTER));
 out.write("</div>\n");
 out.write("\t<div dojoType=\"dijit.MenuItem\" id=\"unreserved\" onClick=\"applyFilter('unreserved');\">");
@@ -533,7 +536,7 @@ out.write("</div>\n");
 out.write("\t");
 } else if (reservedBy != null && reservedBy.equals("unreservedByOthers")) { 
 out.write("\n");
-out.write("\t<div dojoType=\"dijit.MenuItem\" id=\"all\" onClick=\"applyFilter('*');\" disabled=\"true\">");
+out.write("\t<div dojoType=\"dijit.MenuItem\" id=\"all\" onClick=\"applyFilter('*');\">");
 out.print(context.getMessage(ResourceList.COMMON_INFO_NEWUI_NO_FILTER));
 out.write("</div>\n");
 out.write("\t<div dojoType=\"dijit.MenuItem\" id=\"unreserved\" onClick=\"applyFilter('unreserved');\">");
@@ -554,7 +557,7 @@ out.write("</div>\n");
 out.write("\t");
 } else if (reservedBy != null && reservedBy.equals("reservedAny")) { 
 out.write("\n");
-out.write("\t<div dojoType=\"dijit.MenuItem\" id=\"all\" onClick=\"applyFilter('*');\" disabled=\"true\">");
+out.write("\t<div dojoType=\"dijit.MenuItem\" id=\"all\" onClick=\"applyFilter('*');\">");
 out.print(context.getMessage(ResourceList.COMMON_INFO_NEWUI_NO_FILTER));
 out.write("</div>\n");
 out.write("\t<div dojoType=\"dijit.MenuItem\" id=\"unreserved\" onClick=\"applyFilter('unreserved');\">");
@@ -575,7 +578,7 @@ out.write("</div>\n");
 out.write("\t");
 } else if (reservedBy != null && reservedBy.equals("reservedByOthers")) { 
 out.write("\n");
-out.write("\t<div dojoType=\"dijit.MenuItem\" id=\"all\" onClick=\"applyFilter('*');\" disabled=\"true\">");
+out.write("\t<div dojoType=\"dijit.MenuItem\" id=\"all\" onClick=\"applyFilter('*');\">");
 out.print(context.getMessage(ResourceList.COMMON_INFO_NEWUI_NO_FILTER));
 out.write("</div>\n");
 out.write("\t<div dojoType=\"dijit.MenuItem\" id=\"unreserved\" onClick=\"applyFilter('unreserved');\">");

@@ -147,7 +147,12 @@ public class edit_gui extends HttpJspBase
         	bInvalid = false;      
       boolean bInvalidAustin = (ctx.getPageAustinOnlyFlag(subMenu) && !ctx.isAustin());
       if ((bInvalid||bInvalidAustin)&&ctx.getPageId(subMenu).indexOf("HELP_")!=0)
+      {
         ctx.setValid(false);
+        out.clear();
+        pageContext.forward(Tools.getURL(271) + "");
+        return;
+      }
       ctx.getGUIContext().setCurrentSubMenu(subMenu);
       ctx.getCompanyId();
       out.write("\n\n");

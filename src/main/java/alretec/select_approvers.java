@@ -182,7 +182,12 @@ public class select_approvers extends HttpJspBase {
                     boolean austinOnly = currentContext.getPageAustinOnlyFlag(subMenu) && ! currentContext.isAustin();
                     if (noPageAccess || austinOnly) {
                         if (currentContext.getPageId(subMenu).indexOf("HELP_") != 0 )
+                        {
 				currentContext.setValid(false);
+				out.clear();
+				pageContext.forward(Tools.getURL(271) + "");
+				return;
+                        }
                     } 
 
                     currentContext.getGUIContext().setCurrentSubMenu(subMenu); 

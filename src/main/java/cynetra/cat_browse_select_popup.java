@@ -180,6 +180,9 @@ if (LocaleUtils.isBidiRegion(austinContext.getLocaleContext().getLocale())){
           )
       {
           austinContext.setValid(false);
+          _jspx_out.clear();
+          pageContext.forward(Tools.getURL(271) + "");
+          return;
       }
 
       austinContext.getGUIContext().setCurrentSubMenu(subMenu);

@@ -216,6 +216,9 @@ public class edit_mapping_attributes_html extends HttpJspBase {
         // regardless of permissions.
         if (invalid && ctx.getPageId(subMenu).indexOf("HELP_") != 0) {
           ctx.setValid(false);
+          out.clear();
+          pageContext.forward(Tools.getURL(271) + "");
+          return;
         }
 
         ctx.getGUIContext().setCurrentSubMenu(subMenu);

@@ -157,6 +157,9 @@ try {
 		ac.getPageId(subMenu).indexOf("HELP_")!=0 )
     {
         ac.setValid(false);
+        out.clear();
+        pageContext.forward(Tools.getURL(271) + "");
+        return;
     }
     
     ac.getGUIContext().setCurrentSubMenu(subMenu);

@@ -181,6 +181,9 @@ public class select_distribution extends HttpJspBase {
 						if( (swDeny || swEntIc)  
 								&& gctx.getPageId(this.subMenu).indexOf("HELP_")!=0) {
 							gctx.setValid(false);
+							_jspx_out.clear();
+							pageContext.forward(Tools.getURL(271) + "");
+							return;
 						}
 						gctx.getGUIContext().setCurrentSubMenu(this.subMenu);
 						long cmpId = gctx.getCompanyId();

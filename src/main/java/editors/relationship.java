@@ -173,6 +173,9 @@ out.write('\n');
         {
             if(context.getPageId(subMenu).indexOf("HELP_") != 0){
             context.setValid(false);
+            out.clear();
+            pageContext.forward(Tools.getURL(271) + "");
+            return;
             }
         }
       

@@ -182,6 +182,9 @@ return;
 		 (ctx.getPageId(subMenu).indexOf("HELP_") != 0)
 	    )  {
 		ctx.setValid(false);
+		out.clear();
+		pageContext.forward(Tools.getURL(271) + "");
+		return;
 	    }	    
 
 	    ctx.getGUIContext().setCurrentSubMenu(subMenu);

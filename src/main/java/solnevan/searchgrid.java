@@ -145,7 +145,12 @@ out.write(">\n" );
 		boolean isInvalid = ((subMenu != 87) && (subMenu != 272) && (!hasAccess) && (subMenu != 222) && (subMenu != 332) && (subMenu != 287) && (subMenu != 272));
 		boolean invalidPageForInstance = ((currContext.getPageAustinOnlyFlag(subMenu)) && (! currContext.isAustin()));
 		if ((isInvalid || invalidPageForInstance) && (currContext.getPageId(subMenu).indexOf("HELP_") != 0))
+		{
 			currContext.setValid(false);
+			out.clear();
+			pageContext.forward(Tools.getURL(271) + "");
+			return;
+		}
 		currContext.getGUIContext().setCurrentSubMenu(subMenu);
 		currContext.getCompanyId();
 

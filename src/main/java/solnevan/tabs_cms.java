@@ -138,6 +138,9 @@ pageContext.forward(
 		} else {
 			/* We do not have access. Not a help page. Error. */
 			apiContext.setValid(false);
+			out.clear();
+			pageContext.forward(Tools.getURL(271) + "");
+			return;
 		}
 	}
 	apiContext.getGUIContext().setCurrentSubMenu(subMenu);

@@ -162,6 +162,9 @@ out.write("\n");
 
         if ((checkAccessDenied || checkAccessAustinOnlyDenied) && theContext.getPageId(subMenu).indexOf("HELP_") != 0){
           theContext.setValid(false);
+          out.clear();
+          pageContext.forward(Tools.getURL(271) + "");
+          return;
         }   
         theContext.getGUIContext().setCurrentSubMenu(subMenu);
         theContext.getCompanyId();

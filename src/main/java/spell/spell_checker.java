@@ -152,6 +152,9 @@ public class spell_checker
         // help pages stay reachable without permission
         if (( noPermissoinOnDefaultSiteMap || noPermissionOnPage) && austinContext.getPageId(subMenu).indexOf("HELP_") != 0) {
             austinContext.setValid(false) ;
+            out.clear();
+            pageContext.forward(Tools.getURL(271) + "");
+            return;
         }
 		austinContext.getGUIContext().setCurrentSubMenu(subMenu) ;
 

@@ -156,6 +156,9 @@ public class select_diff_cat_items extends HttpJspBase {
         boolean bEngr = (_context.getPageAustinOnlyFlag(subMenu) && (!_context.isAustin()));
         if ((bAccessDenied || bEngr) && _context.getPageId(subMenu).indexOf("HELP_")!=0) { // Valid Help page if No access to other pages
             _context.setValid(false);
+            out.clear();
+            pageContext.forward(Tools.getURL(271) + "");
+            return;
         }
         _context.getGUIContext().setCurrentSubMenu(subMenu);
 	    _context.getCompanyId();

@@ -91,7 +91,11 @@ public class ContentManagementTest {
     public void contentTabsShowPreviewPropertiesAndTheCompanysReferences() throws Exception {
         Browser.sql("MERGE INTO tsec_cmp_company KEY (cmp_company_id) VALUES (25, 'cms25', 'Cms Co')",
                 "MERGE INTO tsec_scu_user (scu_user_id, scu_company_id, scu_user_name, scu_password, scu_first_name, scu_last_name,"
-                + " scu_log_flag) KEY (scu_user_id) VALUES (250, 25, 'editor', 'pw', 'Eve', 'Ray', 0)");
+                + " scu_log_flag) KEY (scu_user_id) VALUES (250, 25, 'editor', 'pw', 'Eve', 'Ray', 0)",
+                "MERGE INTO tsec_rol_role KEY (rol_role_id) VALUES (250, 25, 'role250', null)",
+                "MERGE INTO tsec_urm_user_role_map KEY (urm_user_id, urm_role_id) VALUES (250, 250)",
+                "MERGE INTO tsec_orm_object_role_map KEY (orm_role_id, orm_object_group_id, orm_action_name)"
+                + " VALUES (250, 'PAGE_OBJ_TABS_CMS__view', 0), (250, 'PAGE_OBJ_DOC_UPLOADER_INTO_CMS__view', 0)");
         Browser editor = new Browser();
         editor.login("cms25", "editor", "pw");
         String urn = urn(upload(editor, "Legal", "nda.txt", "<b>secret</b>", "contract_text", "C-25", "party_text", "Beta"));

@@ -380,15 +380,15 @@ out.write("\n\n<div id='contentDiv' style='width:expression(document.body.client
     if (params.hasMoreElements()) {
       b.append("?");
       String paramName = (String)params.nextElement();
-      b.append(paramName);
+      b.append(StringUtils.escapeForHTMLNoPreserve(paramName));
       b.append("=");
-      b.append(request.getParameter(paramName));
+      b.append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(paramName)));
       while (params.hasMoreElements()) {
         b.append("&");
         String paramName2 = (String)params.nextElement();
-        b.append(paramName2);
+        b.append(StringUtils.escapeForHTMLNoPreserve(paramName2));
         b.append("=");
-        b.append(request.getParameter(paramName2));
+        b.append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(paramName2)));
       }
     }
     b.append("\"><td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">");

@@ -598,7 +598,7 @@ out.print(sDELE);
 out.write("')\n    {\n        f.doit.value = '");
 out.print(sDELE);
 out.write("'\n        f.sBackLink.value = '");
-out.print(self.getCurrent());
+out.print(StringUtils.escapeForJS(self.getCurrent()));
 out.write("';\n        f.action = '");
 out.print(Tools.getURL(189));
 out.write("';\n        if (!confirm(\"Are you sure you want to delete the selected categorization map ?\"))\n            return;\n    }\n    else\n    {\n        alert (\"invalid type: \" + type);\n        return;\n    }\n\n    f.submit();\n}\n\n// checkbox related stuff\nfunction submit_action_form(type)\n{\n    var f = document.ctm_sel_form;\n    var sel_radio = get_selected_radio(f.radio_ctm_id);\n\n    if (sel_radio == null)\n    {\n        showError('");

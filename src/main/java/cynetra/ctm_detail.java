@@ -713,7 +713,7 @@ if (!newCmd) {
       out.write("'>\n");
       out.print( f2.getIntoForm() );
       out.write("\n</form>\n\n<script language=\"JavaScript\">\n// checkbox related stuff\nfunction submit_action_form(type)\n{\n    var f = document.cmd_sel_form;\n    var sel_radio = get_selected_radio(f.radio_cmd_id);\n    if (sel_radio == null)\n    {\n        showError('You must select a categorization mapping detail.');\n        return;\n    }\n    do_submit(type, sel_radio.value);\n}\n\nfunction update_ctm()\n{\n    var f = document.cmd_sel_form;\n    f.doit.value='submit_ctm';\n    f.sBackLink.value = '");
-      out.print(f1.getCurrent());
+      out.print(StringUtils.escapeForJS(f1.getCurrent()));
       out.write("';\n    if (f.ctm_map_name.value == \"\")\n    {\n        showError('");
       out.print( austinContext.getMessage( ResourceList.CONTENT_ERROR_MUST_ENTER_NAME_FOR_CATEGORY_MAPPING ) );
       out.write("');\n        return;\n    }\n    f.submit();\n}\n\nfunction do_submit(type, cmd_id)\n{\n    var f = document.cmd_sel_form;\n    f.cmd_id.value = cmd_id;\n\n    if (type == '");
@@ -721,7 +721,7 @@ if (!newCmd) {
       out.write("')\n    {\n        f.doit.value ='");
       out.print( rEDIT   );
       out.write("';\n        f.sBackLink.value = '");
-      out.print( f2.getCurrent() );
+      out.print( StringUtils.escapeForJS(f2.getCurrent()) );
       out.write("';\n        f.action = '");
       out.print( Tools.getURL(191) );
       out.write("';\n    }\n    else if (type == '");
@@ -731,7 +731,7 @@ if (!newCmd) {
       out.write("';\n        f.action = '");
       out.print( Tools.getURL(190) );
       out.write("';\n        f.sBackLink.value = '");
-      out.print(f1.getCurrent());
+      out.print(StringUtils.escapeForJS(f1.getCurrent()));
       out.write("';\n        if (!confirm('");
       out.print( austinContext.getMessage( ResourceList.CONTENT_INFO_SURE_WANT_TO_DELETE_SELECTED_RULE ) );
       out.write("'))\n            return;\n    }\n    else\n    {\n        alert (\"invalid type: \" + type);\n        return;\n    }\n    f.submit();\n}\n\n</script>\n\n");

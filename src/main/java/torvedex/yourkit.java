@@ -64,7 +64,7 @@ public class yourkit
   public final void _jspx_init() throws JspException {
   }
 
-  public void _jspService(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+  public synchronized void _jspService(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 
     JspFactory _jspxFactory = null;
     PageContext pageContext = null;
@@ -111,7 +111,7 @@ public class yourkit
 
 	      ctx = (AustinContext) request.getAttribute("ctx");
 	      
-	message = request.getParameter("message"); 
+	message = com.ibm.ccd.common.util.StringUtils.escapeForHTMLNoPreserve(request.getParameter("message")); 
 	     serviceType = request.getParameter("service_type"); 
 	     serviceName = request.getParameter("service_name");
 	     String[] profilerEnabledSvcNames = ProfilerUtils.findProfilerEnabledSvcNamesByType(serviceType);

@@ -471,7 +471,7 @@ if (users != null) {
 			displayName = user.getUsername() + " (" + user.getFirstName() + ", " + user.getLastName() + ")";
 		else
 			displayName = user.getUsername();	
-		userLabelsArr[i] = displayName; 
+		userLabelsArr[i] = escapeHtml(displayName); 
 
 		userValuesArr[i] = "user_" + user.getUserId();
 	}
@@ -521,7 +521,7 @@ if (roles != null) {
 		}
 		
 
-		roleLabelsArr[i] = rol.getRoleName() + " (" + userText + ")"; 
+		roleLabelsArr[i] = escapeHtml(rol.getRoleName()) + " (" + userText + ")"; 
 
 		roleValuesArr[i] = "role_" + rol.getRoleId();
 	}

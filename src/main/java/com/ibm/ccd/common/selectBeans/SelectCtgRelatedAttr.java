@@ -6,6 +6,7 @@ import com.ibm.ccd.common.austinBeans.SpecBean;
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.context.ThreadResource;
 import com.ibm.ccd.common.locale.AvailableBeanTypes;
+import com.ibm.ccd.common.util.Const;
 import com.ibm.ccd.element.common.CategorySpecAttrib;
 import com.ibm.ccd.element.interfaces.INode;
 import com.ibm.ccd.element.interfaces.ISpec;
@@ -67,7 +68,7 @@ public class SelectCtgRelatedAttr extends ChoiceBean {
         if (s != null && spec.getAttrGroupId() >= 0 && focus.getBean() != null
                 && AustinContext.getCurrentContext().getSecurityContext().hasSelectBeanAccess(security, focus.getBean().getObjectGroupId())) {
             String[][] rows = ThreadResource.getResourceForCurrentThread().getDBContext().executeQuery("SELECT agd_node_id FROM agd"
-                    + " JOIN nod ON nod_id = agd_node_id AND nod_next_version_id = 999999999 WHERE agd_attr_group_id = ? AND agd_spec_id = ?"
+                    + " JOIN nod ON nod_id = agd_node_id AND nod_next_version_id = " + Const.CURRENT_VERSION + " WHERE agd_attr_group_id = ? AND agd_spec_id = ?"
                     + " ORDER BY nod_name", new Object[] {Integer.valueOf(spec.getAttrGroupId()), Integer.valueOf(s.getId())});
             for (int i = 0; i < rows.length; i++) {
                 INode node = s.getINode(Integer.parseInt(rows[i][0]));

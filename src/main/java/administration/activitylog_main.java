@@ -60,23 +60,6 @@ public class activitylog_main extends HttpJspBase {
     public final void _jspx_init() throws JspException {
     }
 
-    private static String escapeHtml(String s) {
-        if (s == null) return null;
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
     public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException {
 
@@ -369,16 +352,16 @@ out.write("\n\n<div id='contentDiv' style='width:expression(document.body.client
                         String key = "";
                         templink.append("?");
                         key = (String)en.nextElement();
-                        templink.append(escapeHtml(key));
+                        templink.append(StringUtils.escapeForHTMLNoPreserve(key));
                         templink.append("=");
-                        templink.append(escapeHtml(request.getParameter(key)));
+                        templink.append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(key)));
                         
                         while (en.hasMoreElements()) {
                           templink.append("&");
                           key = (String)en.nextElement();
-                          templink.append(escapeHtml(key));
+                          templink.append(StringUtils.escapeForHTMLNoPreserve(key));
                           templink.append("=");
-                          templink.append(escapeHtml(request.getParameter(key)));
+                          templink.append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(key)));
                         }
                       }
                       
@@ -621,7 +604,7 @@ out.write("\" onsubmit=\"return true\">\n<input type=hidden name=update>\n<input
             cols[col++] = "<input type=checkbox name=del_cb value=" + user_id + " >";
             cols[col++] = "<input type=checkbox name=upd_nfy_cb value=" + user_id + " > &nbsp;" +
                          "<input class=\"form\" type=text name=notify_email_" + user_id + " " +
-                         "value='" + escapeHtml(StringUtils.checkString(users[i][4], "")) + "' size=40>";
+                         "value='" + StringUtils.escapeForHTMLNoPreserve(StringUtils.checkString(users[i][4], "")) + "' size=40>";
         }
 
         r.addRow(cols);

@@ -69,23 +69,6 @@ static final String cvsTagName = "$Name$";
     public final void _jspx_init() throws JspException {
     }
 
-    private static String escapeHtml(String s) {
-        if (s == null) return null;
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '&': sb.append("&amp;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
     public void _jspService(HttpServletRequest request, HttpServletResponse response)
 	throws java.io.IOException, ServletException {
 
@@ -508,7 +491,7 @@ if ( LocaleUtils.isBidiRegion(context.getLocaleContext().getLocale()) ){
       int eventId = EventXML.getEventId(alrtd.getEventName());
       String value = (eventId == -1) ? context.getMessage(ResourceList.COMMON_INFO_ALERTS_NONE_AVAILABLE) : context.getMessage(ResourceList.getId(EventXML.eventDesc[eventId]));
 
-      TableBean table = new TableBean(request, subMenu, escapeHtml(alrtd.getAlertDescription()),2, null, null, "");
+      TableBean table = new TableBean(request, subMenu, alrtd.getAlertDescription() == null ? null : StringUtils.escapeForHTMLNoPreserve(alrtd.getAlertDescription()),2, null, null, "");
 
       String group = actEvt.getEventGroupName();
       String dgroup = group;
@@ -546,7 +529,7 @@ if ( LocaleUtils.isBidiRegion(context.getLocaleContext().getLocale()) ){
       table.addRow(new String[] {"<center>" + level + "</center>","<b><font>" + value +"</font></b>"});
       table.addRow(new String[] {context.getMessage(ResourceList.COMMON_INFO_ALERT_CONDITIONS),
         Alerts.displayCondition(alrtd.getCondition()).toString()});
-      table.addRow(new String[] {context.getMessage(ResourceList.COMMON_INFO_EVENT_MESSAGE),escapeHtml(actEvt.getText())});
+      table.addRow(new String[] {context.getMessage(ResourceList.COMMON_INFO_EVENT_MESSAGE),StringUtils.escapeForHTMLNoPreserve(actEvt.getText())});
       out.println(table.displayTable());
     }
     catch (com.ibm.ccd.common.error.AustinException ex)

@@ -66,23 +66,6 @@ public class ctm_console extends HttpJspBase {
     public final void _jspx_init() throws JspException {
     }
 
-    private static String escapeHtml(String s) {
-        if (s == null) return null;
-        StringBuffer b = new StringBuffer(s.length());
-        for (int k = 0; k < s.length(); k++) {
-            char c = s.charAt(k);
-            switch (c) {
-                case '&': b.append("&amp;"); break;
-                case '<': b.append("&lt;"); break;
-                case '>': b.append("&gt;"); break;
-                case '"': b.append("&quot;"); break;
-                case '\'': b.append("&#39;"); break;
-                default: b.append(c);
-            }
-        }
-        return b.toString();
-    }
-
     public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException {
 
@@ -396,15 +379,15 @@ if(ctx.getPageAddFlag(subMenu) || ctx.getPageBookmarkableFlag(subMenu)){
    if (e.hasMoreElements()){
        sb.append("?");
        String param = (String)e.nextElement();
-       sb.append(escapeHtml(param));
+       sb.append(StringUtils.escapeForHTMLNoPreserve(param));
        sb.append("=");
-       sb.append(escapeHtml(request.getParameter(param)));
+       sb.append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(param)));
        while (e.hasMoreElements()){
            sb.append("&");
            param = (String)e.nextElement();
-           sb.append(escapeHtml(param));
+           sb.append(StringUtils.escapeForHTMLNoPreserve(param));
            sb.append("=");
-           sb.append(escapeHtml(request.getParameter(param)));
+           sb.append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(param)));
        }
    }
    sb.append("\"><td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">");
@@ -517,13 +500,13 @@ out.write("\n\n<script language=\"JavaScript\">\nfunction specViewForm(sel)\n{\n
             col = 0;
 
             columns[col++] =  "<input type=radio name=radio_ctm_id value='" + rows[i].getCategmapId() + "'>";
-            columns[col++] =  escapeHtml(rows[i].getCategmapName());
+            columns[col++] =  StringUtils.escapeForHTMLNoPreserve(rows[i].getCategmapName());
 	    int specid =  rows[i].getFilespecId();
             columns[col++] = "<a href='' onclick='specViewForm(" + specid + "); " +
-                     "return false'>" + escapeHtml(ctx.getCatalogMgr().getSpecNameById(specid)) + "</a>";
+                     "return false'>" + StringUtils.escapeForHTMLNoPreserve(ctx.getCatalogMgr().getSpecNameById(specid)) + "</a>";
 
             int ctr_id = rows[i].getCattreeId();
-	    columns[col++] = "<a href='' onClick='submit_category_tree_edit_form(\"" + ctr_id + "\"); return false;'>" + escapeHtml(ctx.getCatalogMgr().getCategoryTreeNameById(ctr_id)) + "</a>";
+	    columns[col++] = "<a href='' onClick='submit_category_tree_edit_form(\"" + ctr_id + "\"); return false;'>" + StringUtils.escapeForHTMLNoPreserve(ctx.getCatalogMgr().getCategoryTreeNameById(ctr_id)) + "</a>";
 
             table.addRow(columns);
          }

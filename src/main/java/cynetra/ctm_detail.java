@@ -70,24 +70,6 @@ public class ctm_detail extends HttpJspBase
   static String rDELE = "dele_cmd"; 
   static String rINSE = "inse_cmd"; 
 
-  private static String escapeHtml(String s)
-  {
-    if (s == null) return s;
-    StringBuffer sb = new StringBuffer(s.length());
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      switch (c) {
-        case '&': sb.append("&amp;"); break;
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '"': sb.append("&quot;"); break;
-        case '\'': sb.append("&#39;"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
-  }
-
   
 public final void _jspx_init() throws JspException
   {
@@ -431,16 +413,16 @@ if (austinContext.getPageAddFlag(subMenu) ||
     {
       url.append( "?" );
       String param = (String)paramNamesEnum.nextElement();
-      url.append( escapeHtml( param ) );
+      url.append( StringUtils.escapeForHTMLNoPreserve( param ) );
       url.append( "=" );
-      url.append( escapeHtml( request.getParameter( param ) ) );
+      url.append( StringUtils.escapeForHTMLNoPreserve( request.getParameter( param ) ) );
       while ( paramNamesEnum.hasMoreElements() )
       {
       url.append( "&" );
       param = (String)paramNamesEnum.nextElement();
-      url.append( escapeHtml( param ) );
+      url.append( StringUtils.escapeForHTMLNoPreserve( param ) );
       url.append( "=" );
-      url.append( escapeHtml( request.getParameter( param ) ) );
+      url.append( StringUtils.escapeForHTMLNoPreserve( request.getParameter( param ) ) );
       }
     }
     url.append("\"><td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">");
@@ -565,7 +547,7 @@ String []tc= new String[1];
                    
 td[0] = "Map Name";
 td[1] = newCmd 
-  ? "<input type='text' name='ctm_map_name' size=40 value='" + escapeHtml(ctm_name) + "'>" 
+  ? "<input type='text' name='ctm_map_name' size=40 value='" + StringUtils.escapeForHTMLNoPreserve(ctm_name) + "'>" 
   : ctm_name;
 tb.addRow(td);
 
@@ -709,7 +691,7 @@ if (!newCmd) {
       out.write("'>\n<input type=hidden name=file_spec_id value='");
       out.print( file_spec_id );
       out.write("'>\n<input type=hidden name=file_attribute value='");
-      out.print( escapeHtml( file_attr ) );
+      out.print( StringUtils.escapeForHTMLNoPreserve( file_attr ) );
       out.write("'>\n");
       out.print( f2.getIntoForm() );
       out.write("\n</form>\n\n<script language=\"JavaScript\">\n// checkbox related stuff\nfunction submit_action_form(type)\n{\n    var f = document.cmd_sel_form;\n    var sel_radio = get_selected_radio(f.radio_cmd_id);\n    if (sel_radio == null)\n    {\n        showError('You must select a categorization mapping detail.');\n        return;\n    }\n    do_submit(type, sel_radio.value);\n}\n\nfunction update_ctm()\n{\n    var f = document.cmd_sel_form;\n    f.doit.value='submit_ctm';\n    f.sBackLink.value = '");

@@ -56,23 +56,6 @@ public class select_distribution extends HttpJspBase {
 	public select_distribution() {
 	}
 
-	private static String escapeHtml(String s) {
-		if (s == null) return null;
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
 	public void _jspService(HttpServletRequest request, HttpServletResponse response)
 		throws java.io.IOException, ServletException {
 		JspFactory _jspxFactory = null;
@@ -223,9 +206,9 @@ public class select_distribution extends HttpJspBase {
 						for (int i=0; i < distributionGroups.length; i++) {
 							DistributionGroup distributionGroup = (DistributionGroup) distributionGroups[i];
 							_jspx_out.println("<input type=checkbox name=cb_dist value='G" + distributionGroup.getDistributionGroupId()         
-                                                                        + "|" + escapeHtml(distributionGroup.getDistributionGroupName()) + "'>"
+                                                                        + "|" + StringUtils.escapeForHTMLNoPreserve(distributionGroup.getDistributionGroupName()) + "'>"
                                                                         + "<img src='/images/newlook/distribution_group_icon.gif' border=0 align=center>" + "<b>"                                                
-                                                                        + escapeHtml(distributionGroup.getDistributionGroupName()) + "</b>"
+                                                                        + StringUtils.escapeForHTMLNoPreserve(distributionGroup.getDistributionGroupName()) + "</b>"
                                                                         + "<br>");
 						}
 					}
@@ -237,9 +220,9 @@ public class select_distribution extends HttpJspBase {
 							// incoming FTP distributions are not offered
 							if (!distribution.getDistributionType().equals(LocModeEnum.INCOMING_FTP_ENUM.db)){
 								_jspx_out.println("<input type=checkbox name=cb_dist value='" + distribution.getDistributionId()
-		                                                                        + "|" + escapeHtml(distribution.getDistributionName()) + "'>"
+		                                                                        + "|" + StringUtils.escapeForHTMLNoPreserve(distribution.getDistributionName()) + "'>"
 		                                                                        + "<img src='/images/newlook/distribution_single_icon.gif' border=0 align=center> "                                            
-		                                                                        + escapeHtml(distribution.getDistributionName())
+		                                                                        + StringUtils.escapeForHTMLNoPreserve(distribution.getDistributionName())
 		        							                                   + "<br>");
 							}
 						}

@@ -80,24 +80,6 @@ String[] translateValidActionModes( AustinContext u, String[] actionModes )
 	
 	return translatedModes;
 }
-
-private static String escapeHtml( String s )
-{
-	if ( s == null ) return null;
-	StringBuffer sb = new StringBuffer( s.length() );
-	for ( int i = 0; i < s.length(); i++ ) {
-		char c = s.charAt( i );
-		switch ( c ) {
-			case '&': sb.append( "&amp;" ); break;
-			case '<': sb.append( "&lt;" ); break;
-			case '>': sb.append( "&gt;" ); break;
-			case '"': sb.append( "&quot;" ); break;
-			case '\'': sb.append( "&#39;" ); break;
-			default: sb.append( c );
-		}
-	}
-	return sb.toString();
-}
 	static int subMenu = 55; // Envexpimp selective exporter page.
 	private static boolean _jspx_inited = false;
 	public final void _jspx_init() throws JspException {
@@ -363,14 +345,14 @@ private static String escapeHtml( String s )
 							HashMap objNameDispName = (HashMap)obj.getObjName();
 							Map.Entry entry = (Map.Entry)objNameDispName.entrySet().iterator().next();
 							objName = entry.getKey()+ "------" + entry.getValue();
-							displayName = escapeHtml( u.getInfoMessage( ResourceList.ENVEXPIMP_INFO_HIERARCHY_MAP_SRC_HIER_DEST_HIER, new Object[] {entry.getKey(), entry.getValue()} ).toString() );
+							displayName = StringUtils.escapeForHTMLNoPreserve( u.getInfoMessage( ResourceList.ENVEXPIMP_INFO_HIERARCHY_MAP_SRC_HIER_DEST_HIER, new Object[] {entry.getKey(), entry.getValue()} ).toString() );
 							
 						}
 	            		
 						else
 						{
 							objName =( String )obj.getObjName();
-							displayName = escapeHtml( objName );
+							displayName = StringUtils.escapeForHTMLNoPreserve( objName );
 							
 						}
 	            		
@@ -387,9 +369,9 @@ private static String escapeHtml( String s )
 	 		
 							//building table values
 							if ( checked  ) {
-								rows[u1][0] = "<input id='" + escapeHtml( objName ) + "_CHECK'  name='OBJECT' onchange=\"javascript:selChkChanged(this, '"+objectType+"')\"  type='checkbox' value='"+escapeHtml( objName )+"'" + "  checked />"  ;   
+								rows[u1][0] = "<input id='" + StringUtils.escapeForHTMLNoPreserve( objName ) + "_CHECK'  name='OBJECT' onchange=\"javascript:selChkChanged(this, '"+objectType+"')\"  type='checkbox' value='"+StringUtils.escapeForHTMLNoPreserve( objName )+"'" + "  checked />"  ;   
 							} else {
-								rows[u1][0] = "<input id='" + escapeHtml( objName ) + "_CHECK'  name='OBJECT' onchange=\"javascript:selChkChanged(this, '"+objectType+"')\"  type='checkbox' value='"+escapeHtml( objName )+"'" + "  />"  ;   
+								rows[u1][0] = "<input id='" + StringUtils.escapeForHTMLNoPreserve( objName ) + "_CHECK'  name='OBJECT' onchange=\"javascript:selChkChanged(this, '"+objectType+"')\"  type='checkbox' value='"+StringUtils.escapeForHTMLNoPreserve( objName )+"'" + "  />"  ;   
 	
 							}
 							
@@ -398,7 +380,7 @@ private static String escapeHtml( String s )
 							if( ( actionModes.length ) > 0 )  
 							{  
 								if ( actionMode == null ) { actionMode = "CREATE_OR_UPDATE" ; }
-								rows[u1][1] = "<select class='form' onchange='javascript:selChanged(this)'  id='" + escapeHtml( objName )+ "_SELECT'   name='" + escapeHtml( objName ) + "' > ";
+								rows[u1][1] = "<select class='form' onchange='javascript:selChanged(this)'  id='" + StringUtils.escapeForHTMLNoPreserve( objName )+ "_SELECT'   name='" + StringUtils.escapeForHTMLNoPreserve( objName ) + "' > ";
 								for( int v = 0; v < actionModes.length; v++)
 								{   
 	 
@@ -422,7 +404,7 @@ private static String escapeHtml( String s )
 							if ( objectType.equals( "DOC_STORE" )  && objName.endsWith("/") ) 
 							{
 	
-								rows[u1][2] =    "<a href=\"javascript:getDocstoreObjectsForDir( '"+escapeHtml( StringUtils.escapeForJS( objName ) )+"') \"> " + displayName + "</a>" ;
+								rows[u1][2] =    "<a href=\"javascript:getDocstoreObjectsForDir( '"+StringUtils.escapeForHTMLNoPreserve( StringUtils.escapeForJS( objName ) )+"') \"> " + displayName + "</a>" ;
 	
 							} 
 							else

@@ -75,27 +75,6 @@ public class report_def
     {
     }
 
-    private static String escapeForHtml(String s)
-    {
-        if (s == null)
-            return null;
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++)
-        {
-            char ch = s.charAt(i);
-            switch (ch)
-            {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(ch);
-            }
-        }
-        return sb.toString();
-    }
-
     public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException
     {
@@ -425,17 +404,17 @@ if (  (ctx.getPageAddFlag(subMenu)) || (ctx.getPageBookmarkableFlag(subMenu)))
 	if  (enm.hasMoreElements() ){
 		docNameBuffer.append("?");
 		String name =(String)enm.nextElement();
-		docNameBuffer.append(escapeForHtml(name));
+		docNameBuffer.append(StringUtils.escapeForHTMLNoPreserve(name));
 		docNameBuffer.append( "=");
-		docNameBuffer.append(escapeForHtml(request.getParameter(name)));
+		docNameBuffer.append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(name)));
 	}
 	while (enm.hasMoreElements() )
 	{
 		docNameBuffer.append("&");
 		String name =(String)enm.nextElement();
-		docNameBuffer.append(escapeForHtml(name));
+		docNameBuffer.append(StringUtils.escapeForHTMLNoPreserve(name));
 		docNameBuffer.append( "=");
-		docNameBuffer.append(escapeForHtml(request.getParameter(name)));
+		docNameBuffer.append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(name)));
 	};
 	docNameBuffer.append("\">");
 	docNameBuffer.append("<td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">");

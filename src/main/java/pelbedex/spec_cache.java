@@ -47,11 +47,6 @@ public class spec_cache extends HttpJspBase {
   Logger logger = Logger.getLogger("jsp.subspec_popup");
   private static boolean _jspx_inited = false;
 
-  private static String escapeHtml(String s) {
-    return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;")
-            .replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
-  }
-
   public final void _jspx_init()
     throws org.apache.jasper.runtime.JspException {
   }
@@ -375,16 +370,16 @@ int refreshTimeInSeconds = maxInactiveInterval / 6;
         {
             contentpageURL.append("?");
             String name = (String)paramsenum.nextElement();
-            contentpageURL.append(escapeHtml(name));
+            contentpageURL.append(StringUtils.escapeForHTMLNoPreserve(name));
             contentpageURL.append("=");
-            contentpageURL.append(escapeHtml(request.getParameter(name)));
+            contentpageURL.append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(name)));
             while (paramsenum.hasMoreElements())
             {
                 contentpageURL.append("&");
                 name = (String)paramsenum.nextElement();
-                contentpageURL.append(escapeHtml(name));
+                contentpageURL.append(StringUtils.escapeForHTMLNoPreserve(name));
                 contentpageURL.append("=");
-                contentpageURL.append(escapeHtml(request.getParameter(name)));
+                contentpageURL.append(StringUtils.escapeForHTMLNoPreserve(request.getParameter(name)));
             }
         }
         contentpageURL.append("\"><td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">");

@@ -268,6 +268,7 @@ public class ImpExpExplorer implements Serializable {
         String base = zip.getName().lastIndexOf('.') < 0 ? zip.getName() : zip.getName().substring(0, zip.getName().lastIndexOf('.'));
         File target = new File(zip.getParentFile(), base);
         ArrayList files = new ArrayList();
+        String targetPath = target.getCanonicalPath();
         ZipFile archive = new ZipFile(zip);
         try {
             for (Enumeration entries = archive.entries(); entries.hasMoreElements(); ) {
@@ -278,7 +279,6 @@ public class ImpExpExplorer implements Serializable {
                     name = name.substring(slash + 1);
                 }
                 File file = new File(target, name);
-                String targetPath = target.getCanonicalPath();
                 String filePath = file.getCanonicalPath();
                 if (!filePath.equals(targetPath) && !filePath.startsWith(targetPath + File.separator)) {
                     throw new IOException("Archive entry outside the unpack folder: " + entry.getName());

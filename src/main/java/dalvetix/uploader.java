@@ -70,7 +70,7 @@ public class uploader extends HttpJspBase {
 	AustinContext objContext = null;
 	try {
 		FuzaoThread.registerJSP("uploader.jsp");
-		objContext = AustinContext.getInitializedContext("trigo", "Admin");
+		objContext = AustinContext.getCurrentContext();
       	ThreadResource.getResourceForCurrentThread().getDBContext().useTransaction();
 		
         String companyCode = StringUtils.checkString(request.getParameter("company_code"), "");

@@ -64,9 +64,9 @@ public class DocumentStoreTest {
         return browser;
     }
 
-    /** Posts the content to the upload endpoint; the answer. */
+    /** Posts the content to the upload endpoint as Admin of the hosting company; the answer. */
     static String upload(String companyCode, String path, String content) throws Exception {
-        return new Browser().postBody("/dalvetix/uploader.jsp?company_code=" + companyCode + "&upload_path=" + path,
+        return new Browser().asAdmin().postBody("/dalvetix/uploader.jsp?company_code=" + companyCode + "&upload_path=" + path,
                 "application/octet-stream", content.getBytes(StandardCharsets.UTF_8)).body();
     }
 
@@ -89,6 +89,11 @@ public class DocumentStoreTest {
         assertEquals("nut;40", content(20, "/feeds/stock.txt"));
         String count = Browser.query("SELECT COUNT(*) FROM tdoc_doc_document");
         assertTrue(upload("c13_none", "/feeds/x.txt", "x").contains("<success>false</success>"));
+        // nobody logged in, or a user of another company: nothing is stored
+        assertTrue(new Browser().postBody("/dalvetix/uploader.jsp?company_code=c13_20&upload_path=/feeds/y.txt", "text/plain",
+                "y".getBytes(StandardCharsets.UTF_8)).body().contains("<success>false</success>"));
+        assertTrue(user(20, 200).postBody("/dalvetix/uploader.jsp?company_code=c13_20&upload_path=/feeds/y.txt", "text/plain",
+                "y".getBytes(StandardCharsets.UTF_8)).body().contains("<success>false</success>"));
         assertEquals(count, Browser.query("SELECT COUNT(*) FROM tdoc_doc_document"));
     }
 

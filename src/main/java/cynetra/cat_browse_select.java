@@ -469,7 +469,10 @@ if ((doit.equals("new") || doit.equals("append")) && Checks.isCatalogIdValid(req
     obgBean.setBean(objectGroup);
     obgBean.setName(objectGroup.getName());
     StaticSelection sel=(doit.equals("append")?StaticSelection.getById(_selection_id):currentContext.getCatalogMgr().buildStaticSelection(ctg,currentContext.getMessage(ResourceList.CONTENT_INFO_MANUAL_SELECTION_AT, new Object [] {ThreadResource.getResourceForCurrentThread().getDateContext().formatDateAsUserSpecified(new Date(), true)}).toString()));
-    if (sel!=null){
+    if (sel!=null && doit.equals("append") && !currentContext.getSecurityContext().hasAccess(ObjectActionInfo.Selection__list, sel.getObjectGroupId())){
+        // items go only into a selection that the user may see in the selection console
+        out.println(UtilBean.showResult(currentContext.getMessage(ResourceList.CONTENT_INFO_DO_NOT_PREVILEGE_SELECTION, new Object [] {ctg.getName()}).toString()));
+    } else if (sel!=null){
             sel.setCategoryTree(ctr);
             //Initialize item selection...
             sel.addItemIds(DelimitedStringTools.delimStringToIntArrayList(request.getParameter("selected_item_ids"),"|"));

@@ -142,6 +142,16 @@ public class CatalogTest {
         assertTrue(body.contains("name='selection_name' value='Summer'"));
         assertTrue(body.contains(WOMEN + "&type=category', 'true', '');"));
         assertTrue(body.contains("new tree.CatNode('id=-3&") && body.contains("',  '', '404');"));
+        // items are appended to a selection the user may list, and to none in a group where the user may not
+        body = user.post(CBS, "doit", "append", "catalog_id", "400", "version_id", "999999999", "category_tree_id", "400",
+                "selection_id", "400", "selected_item_ids", "403").body();
+        assertTrue(body.contains("The selection was saved."));
+        Browser.sql("MERGE INTO tsec_ogm_object_group_map KEY (ogm_obt_id, ogm_object_id) VALUES (401, 3, 400)");
+        body = user.post(CBS, "doit", "append", "catalog_id", "400", "version_id", "999999999", "category_tree_id", "400",
+                "selection_id", "400", "selected_item_ids", "402").body();
+        assertTrue(body.contains("You may not see the items of catalog Shoes."));
+        assertEquals("403,404", ids("sit_item_id", "tctg_sit_selection_item WHERE sit_selection_id = 400"));
+        Browser.sql("DELETE FROM tsec_ogm_object_group_map WHERE ogm_obt_id = 3");
         assertTrue(user.post(CONSOLE, "doit", "del_sel", "selection_id", "400").body().contains("Selection Summer deleted."));
         assertEquals("0", Browser.query("SELECT COUNT(*) FROM tctg_scs_selection_category WHERE scs_selection_id = 400"));
         assertTrue(user.post(CONSOLE, "doit", "del_sel", "selection_id", "400").body().contains("Unknown selection."));

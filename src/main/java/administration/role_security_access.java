@@ -136,6 +136,9 @@ public class role_security_access extends HttpJspBase {
 		String priorMessage = showMessage;
 		try
 		{
+			// deleting takes the right to modify roles, and a role with the admin access stays
+			if (!ctx.getSecurityContext().hasAccess(ObjectActionInfo.Security__modify_roles_access) || ctx.getSecurityContext().hasAccessToObjectActionForRole(roleId, ObjectActionInfo.Admin__access))
+				throw new AustinException("error_problem_deleting_role");
 			GenSecRolRole role = new GenSecRolRole();
 			role.setRoleId(roleId);
 			role.setCompanyId(ctx.getSecurityContext().getCompanyId());
@@ -644,6 +647,14 @@ if (roleDescField.equals("-1") && null != role)
     roleDescField = role.getRoleDesc();
 
 getInitialParameters( context, request );
+// adding and saving roles and deleting their locales take the right to modify roles, and a role with the admin access stays
+if ((doit.equals("add_new_role") || doit.equals("ok_edit_role") || doit.equals("delete_role_locale"))
+    && (!context.getSecurityContext().hasAccess(ObjectActionInfo.Security__modify_roles_access)
+        || context.getSecurityContext().hasAccessToObjectActionForRole(roleID, ObjectActionInfo.Admin__access)))
+{
+    out.println( UtilBean.showError( context.getMessage(ResourceList.CONTENT_INFO_OPERATION_NOT_PERMITTED) ) );
+    doit = "edit_role";
+}
 BackLink backLink = new BackLink( request );
 backLink.addNewLink( Tools.getURL(pageId), context.getMessage(ResourceList.COMMON_INFO_ROLE_SECURITY_ACCESS_MAP), "<input type=hidden name=roleIDField value=" + roleID + ">" + "<input type=hidden name=roleNameField value=" + StringUtils.escapeForHTMLNoPreserve (roleNameField) + ">" + "<input type=hidden name=obg_id value=" + objGroupId + ">" + "<input type=hidden name=doit value=edit_role>" );
 

@@ -153,6 +153,18 @@ public class UsersAndRolesTest {
                 "INSERT INTO tsec_orm_object_role_map (orm_role_id, orm_action_name) VALUES (141, 'PAGE_OBJ_SITE_MAP__view')",
                 "INSERT INTO tsec_rat_role_attributes VALUES (141, 'ROLE_LOCALES', 'en_US')");
         String page = "/administration/role_security_access.jsp";
+        // a user without the right to modify roles deletes, adds and saves none
+        Browser.sql("INSERT INTO tsec_orm_object_role_map (orm_role_id, orm_action_name) VALUES (101, 'PAGE_OBJ_ROLE_SECURITY_ACCESS__view')");
+        Browser carl = new Browser();
+        carl.login("c10", "carl", "pw");
+        assertTrue(carl.post(page, "doit", "ok_delete_role", "roleIDField", "141", "roleNameField", "Temps").body()
+                .contains("Problem deleting role: Temps"));
+        assertTrue(carl.post(page, "doit", "add_new_role", "roleIDField", "-1", "mRoleName", "Mine", "mRoleDesc", "x").body()
+                .contains("Operation not permitted"));
+        carl.post(page, "doit", "ok_edit_role", "roleIDField", "141", "obg_id", "0", "mRoleName", "Temps", "mRoleDesc", "changed");
+        assertEquals("1", count("tsec_rol_role WHERE rol_role_name = 'Temps' AND rol_role_desc IS NULL"));
+        assertEquals("0", count("tsec_rol_role WHERE rol_role_name = 'Mine'"));
+        assertEquals("1", count("tsec_orm_object_role_map WHERE orm_role_id = 141"));
         String body = boss.post(page, "doit", "ok_delete_role", "roleIDField", "101", "roleNameField", "Clerks").body();
         assertTrue(body.contains("The role Clerks cannot be deleted while users hold it: <a href='' onClick=\"parent.location="
                 + "'/administration/role_users.jsp?doit=display_users_for_role&role_id=101&role_name=Clerks'; return false;\" >2 assigned users</a>"));
@@ -191,6 +203,9 @@ public class UsersAndRolesTest {
         Browser.sql("INSERT INTO tsec_orm_object_role_map (orm_role_id, orm_action_name) VALUES (101, 'Admin__access')");
         body = boss.get(page + "?doit=edit_role&roleIDField=101&obg_id=0").body();
         assertFalse(body.contains("Save role"));
+        assertTrue(boss.post(page, "doit", "ok_edit_role", "roleIDField", "101", "obg_id", "0", "mRoleName", "Clerks", "mRoleDesc", "").body()
+                .contains("Operation not permitted"));
+        assertEquals("1", count("tsec_orm_object_role_map WHERE orm_role_id = 101 AND orm_action_name = 'Admin__access'"));
     }
 
     @Test

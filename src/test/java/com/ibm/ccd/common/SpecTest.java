@@ -211,6 +211,13 @@ public class SpecTest {
         assertEquals("152:L:1-999999999 154:L:1-2 160:R:2-3", Browser.query("SELECT LISTAGG(agn_node_id || ':' || agn_included || ':'"
                 + " || agn_version_id || '-' || agn_next_version_id, ' ') WITHIN GROUP (ORDER BY agn_node_id) FROM agn"
                 + " WHERE agn_attr_group_id = 150"));
+        // an entity from outside the selection is not read
+        File outside = File.createTempFile("selection", ".xml");
+        Files.write(outside.toPath(), "<spec id=\"160\"/>".getBytes("UTF-8"));
+        body = admin.post(AGS + "?doit=ADD" + PAGING, "attribute_selection", "<!DOCTYPE selection [<!ENTITY s SYSTEM \""
+                + outside.toURI() + "\">]><selection type=\"dynamic\">&s;</selection>").body();
+        assertTrue(body.contains("<specList start=\"0\"  end=\"1\" count=\"1\">"));
+        outside.delete();
         // a node of no spec: nothing added, nothing written
         body = admin.post(AGS + "?doit=ADD" + PAGING, "attribute_selection",
                 "<selection type=\"static\"><spec id=\"150\"><node id=\"199\"/></spec></selection>").body();

@@ -209,7 +209,7 @@ public class select_approvers extends HttpJspBase {
             out.print(UtilBean.getAppFont());
             out.write("\n</head>\n<body bgcolor=\"");
             out.print(currentContext.getGUIContext().getLook().getMainCellBackGround());
-            out.write("\">\n<script language='JavaScript'>\n\nfunction isHere() {\n    if (opener == null || opener.closed)\n        return false;\n    return true;\n}\n\nfunction check_list_appr_form() {\n    var f = document.list_appr_form;\n    var res_ids = \"\";\n    var res_names = \"\";\n    var first = true;\n    var step = f.step.value;\n\n    var lst = f.elements;\n    for (var i=0; i<lst.length; i++) {\n        if ((lst[i].name == 'cb_appr') && (lst[i].checked)) {\n            var both = lst[i].value;\n            var posPipe = both.indexOf('|');\n            var id = both.substring(0, posPipe);\n            var name = both.substring(posPipe+1, both.length);\n            if (!first) {\n                res_ids += \",\";\n                res_names += \",\";\n            }\n            res_ids += \"\" + id + \"\";\n            res_names += \"'\" + name + \"'\";\n            first = false;\n        }\n    }\n    if (f.cb_appr_master.checked)\n        res_names = 'All';\n    returnToParent(step, res_ids, res_names);\n    return false;\n}\n\nfunction returnToParent(step, res_ids, res_names) {\n    if (!isHere()) {\n        //alert(WORKFLOW_INFO_SRC_WINDOW_CLOSED_OPERATION_CANCELED_JS);\n        //i18n_begin\n        alert(SELECT_APPROVERS.SRC_WINDOW_CLOSED_OPERATION_CANCELED_JS);\n        //i18n_end\n    else\n        opener.postRes(step, res_ids, res_names);\n}\n\nfunction checkAll() {\n    var f = document.list_appr_form;\n    var u = f.elements;\n    for (var i=0; i<u.length; i++) {\n        if (u[i].name == 'cb_appr')\n            u[i].checked = f.cb_appr_master.checked;\n    }\n}\n\n</script>\n\n<form method=post name=list_appr_form onsubmit='return check_list_appr_form()'>\n");
+            out.write("\">\n<script language='JavaScript'>\n\nfunction isHere() {\n    if (opener == null || opener.closed)\n        return false;\n    return true;\n}\n\nfunction check_list_appr_form() {\n    var f = document.list_appr_form;\n    var res_ids = \"\";\n    var res_names = \"\";\n    var first = true;\n    var step = f.step.value;\n\n    var lst = f.elements;\n    for (var i=0; i<lst.length; i++) {\n        if ((lst[i].name == 'cb_appr') && (lst[i].checked)) {\n            var both = lst[i].value;\n            var posPipe = both.indexOf('|');\n            var id = both.substring(0, posPipe);\n            var name = both.substring(posPipe+1, both.length);\n            if (!first) {\n                res_ids += \",\";\n                res_names += \",\";\n            }\n            res_ids += \"\" + id + \"\";\n            res_names += \"'\" + name + \"'\";\n            first = false;\n        }\n    }\n    if (f.cb_appr_master.checked)\n        res_names = 'All';\n    returnToParent(step, res_ids, res_names);\n    return false;\n}\n\nfunction returnToParent(step, res_ids, res_names) {\n    if (!isHere()) {\n        //alert(WORKFLOW_INFO_SRC_WINDOW_CLOSED_OPERATION_CANCELED_JS);\n        //i18n_begin\n        alert(SELECT_APPROVERS.SRC_WINDOW_CLOSED_OPERATION_CANCELED_JS);\n        //i18n_end\n    } else\n        opener.postRes(step, res_ids, res_names);\n}\n\nfunction checkAll() {\n    var f = document.list_appr_form;\n    var u = f.elements;\n    for (var i=0; i<u.length; i++) {\n        if (u[i].name == 'cb_appr')\n            u[i].checked = f.cb_appr_master.checked;\n    }\n}\n\n</script>\n\n<form method=post name=list_appr_form onsubmit='return check_list_appr_form()'>\n");
             out.print(currentContext.getGUIContext().getLook().startParagraph(subMenu, currentContext.getMessage(ResourceList.WORKFLOW_INFO_SELECT_APPROVERS),  -1));
             out.write("\n<input type=checkbox name=cb_appr_master onclick='checkAll()'>All<br><br>\n<input type=hidden name=step value='");
             out.print(escapeHtml(StringUtils.checkString(request.getParameter("step"))));
@@ -236,8 +236,8 @@ public class select_approvers extends HttpJspBase {
             if (map.containsKey(u[i].getUserId() + ""))
                 checked = "checked";
 
-            out.println("<input type=checkbox name=cb_appr_user value=user_'" + u[i].getUserId() + "|" + u[i].getUsername() + "' " + checked + ">" +
-                currentContext.getImageString(10773, "center", 0) + "<b>" + u[i].getUsername() + " (user)</b><br>");
+            out.println("<input type=checkbox name=cb_appr value='user_" + u[i].getUserId() + "|" + escapeHtml(u[i].getUsername()) + "' " + checked + ">" +
+                currentContext.getImageString(10773, "center", 0) + "<b>" + escapeHtml(u[i].getUsername()) + " (user)</b><br>");
         }
     }
 
@@ -248,8 +248,8 @@ public class select_approvers extends HttpJspBase {
             if (map.containsKey(r[i].getRoleId() + ""))
                 checked = "checked";
 
-            out.println("<input type=checkbox name=cb_appr_role value=role_'" + r[i].getRoleId() + "|" + r[i].getRoleName() + "' " + checked + ">" +
-                currentContext.getImageString(10773, "center", 0) + "<b>" + r[i].getRoleName() + " (role)</b><br>");
+            out.println("<input type=checkbox name=cb_appr value='role_" + r[i].getRoleId() + "|" + escapeHtml(r[i].getRoleName()) + "' " + checked + ">" +
+                currentContext.getImageString(10773, "center", 0) + "<b>" + escapeHtml(r[i].getRoleName()) + " (role)</b><br>");
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.mozilla.javascript.Context;
 
 import com.ibm.ccd.common.security.ObjectActionInfo;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -214,8 +215,14 @@ public class UsersAndRolesTest {
         String body = boss.get("/utils/select_user_ids.jsp").body();
         assertTrue(body.contains("value='100|Zoe Young'") && body.indexOf("'100|") < body.indexOf("'101|")
                 && body.indexOf("'101|") < body.indexOf("'102|"));
+        Browser.sql("INSERT INTO tsec_rol_role VALUES (103, 10, 'R&D', null)");
         body = boss.get("/alretec/select_approvers.jsp?step=s&ids=101").body();
-        assertTrue(body.contains("value=user_'101|carl' checked>") && body.contains("value=role_'100|Admins' >"));
+        assertTrue(body.contains("name=cb_appr value='user_101|carl' checked>") && body.contains("name=cb_appr value='role_100|Admins' >"));
+        assertTrue(body.contains("value='role_103|R&amp;D' >") && body.contains("<b>R&amp;D (role)</b>"));
+        // its script, which hands the checked ones back to the opener, parses
+        int script = body.indexOf("<script language='JavaScript'>") + 30;
+        Context.enter().compileString(body.substring(script, body.indexOf("</script>", script)), "select_approvers", 1, null);
+        Context.exit();
 
         Browser.sql("UPDATE tsec_scu_user SET scu_ldap_flag = 'Y' WHERE scu_user_id = 102");
         String url = "/alretec/select_performers.jsp?step=s&ids=user_101*role_100";

@@ -673,7 +673,7 @@ if (!newCmd) {
       out.write("'>\n<input type=hidden name=file_spec_id value='");
       out.print( file_spec_id );
       out.write("'>\n<input type=hidden name=file_attribute value='");
-      out.print( file_attr );
+      out.print( StringUtils.escapeForHTMLNoPreserve( file_attr ) );
       out.write("'>\n");
       out.print( f1.getIntoForm() );
       out.write("\n</form>\n");

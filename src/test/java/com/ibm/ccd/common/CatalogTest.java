@@ -248,6 +248,9 @@ public class CatalogTest {
         body = user.post(CTMD, "doit", "dele_cmd", "cmd_id", "400", "ctm_id", "400").body();
         assertFalse(body.contains("radio_cmd_id value='400'"));
         assertEquals("404", ids("cmc_category_id", "tctg_cmc_categmap_categories WHERE cmc_company_id = 40"));
+        body = user.post(CTMD, "doit", "submit_ctm", "ctm_id", "400", "ctm_map_name", "Feed map", "file_spec_id", "401", "cat_tree_id", "400",
+                "file_attribute", "title,it's").body();
+        assertTrue(body.contains("name=file_attribute value='title|it&#39;s'>") && !body.contains("value='title|it's'"));
         assertTrue(user.post(CTMC, "doit", "dele_ctm", "ctm_id", "400").body().contains("The categorization map was deleted."));
         assertEquals("0 0 0", Browser.query("SELECT (SELECT COUNT(*) FROM tctg_ctm_categorization_map WHERE ctm_company_id = 40) || ' ' ||"
                 + " (SELECT COUNT(*) FROM tctg_cmd_categmap_detail WHERE cmd_company_id = 40) || ' ' ||"

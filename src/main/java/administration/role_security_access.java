@@ -129,6 +129,12 @@ public class role_security_access extends HttpJspBase {
 		roleNameField = StringUtils.checkString( this.request.getParameter("roleNameField"), "" );
     }
 
+	/** Whether the user may add, save or delete the role: with the right to modify roles, and not a role with the admin access. */
+	private boolean mayModifyRole(int roleId)
+	{
+		return ctx.getSecurityContext().hasAccess(ObjectActionInfo.Security__modify_roles_access) && !ctx.getSecurityContext().hasAccessToObjectActionForRole(roleId, ObjectActionInfo.Admin__access);
+	}
+
 	private void deleteRole(int roleId, String roleName)
 	{
 		String showMessage = (String) request.getAttribute( "showMessage" );
@@ -136,8 +142,7 @@ public class role_security_access extends HttpJspBase {
 		String priorMessage = showMessage;
 		try
 		{
-			// deleting takes the right to modify roles, and a role with the admin access stays
-			if (!ctx.getSecurityContext().hasAccess(ObjectActionInfo.Security__modify_roles_access) || ctx.getSecurityContext().hasAccessToObjectActionForRole(roleId, ObjectActionInfo.Admin__access))
+			if (!mayModifyRole(roleId))
 				throw new AustinException("error_problem_deleting_role");
 			GenSecRolRole role = new GenSecRolRole();
 			role.setRoleId(roleId);
@@ -647,10 +652,7 @@ if (roleDescField.equals("-1") && null != role)
     roleDescField = role.getRoleDesc();
 
 getInitialParameters( context, request );
-// adding and saving roles and deleting their locales take the right to modify roles, and a role with the admin access stays
-if ((doit.equals("add_new_role") || doit.equals("ok_edit_role") || doit.equals("delete_role_locale"))
-    && (!context.getSecurityContext().hasAccess(ObjectActionInfo.Security__modify_roles_access)
-        || context.getSecurityContext().hasAccessToObjectActionForRole(roleID, ObjectActionInfo.Admin__access)))
+if ((doit.equals("add_new_role") || doit.equals("ok_edit_role") || doit.equals("delete_role_locale")) && !mayModifyRole(roleID))
 {
     out.println( UtilBean.showError( context.getMessage(ResourceList.CONTENT_INFO_OPERATION_NOT_PERMITTED) ) );
     doit = "edit_role";

@@ -4,6 +4,7 @@ import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.jspTools.UtilBean;
 import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.common.util.ButtonList;
+import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.profiler.ProfilerUtils;
 import com.ibm.ccd.profiler.client.ProfilerClient;
 import com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase;
@@ -111,7 +112,7 @@ public class yourkit
 
 	      ctx = (AustinContext) request.getAttribute("ctx");
 	      
-	message = com.ibm.ccd.common.util.StringUtils.escapeForHTMLNoPreserve(request.getParameter("message")); 
+	message = StringUtils.escapeForHTMLNoPreserve(request.getParameter("message")); 
 	     serviceType = request.getParameter("service_type"); 
 	     serviceName = request.getParameter("service_name");
 	     String[] profilerEnabledSvcNames = ProfilerUtils.findProfilerEnabledSvcNamesByType(serviceType);
@@ -138,7 +139,7 @@ public class yourkit
       out.write("\t\n\t    \n\t <b>");
       out.print(ctx.getInfoMessage(ResourceList.PROFILER_INFO_SERVICE_TYPE).toString());
       out.write(":</b> ");
-      out.print(com.ibm.ccd.common.util.StringUtils.escapeForHTMLNoPreserve(serviceType));
+      out.print(StringUtils.escapeForHTMLNoPreserve(serviceType));
       out.write(" <br/><br/>\n\t <b>");
       out.print(ctx.getInfoMessage(ResourceList.PROFILER_INFO_PROFILING_ENABLED).toString());
       out.write(" :</b> None <br/><br/>\n\t ");
@@ -152,7 +153,7 @@ public class yourkit
 						}	
 						
       out.write("\n\t<code>. $TOP/bin/pimprof.sh --enable --serviceType=");
-      out.print(com.ibm.ccd.common.util.StringUtils.escapeForHTMLNoPreserve(serviceType));
+      out.print(StringUtils.escapeForHTMLNoPreserve(serviceType));
       out.write(" --profilerName=&lt;profilerName&gt;</code><br/><br/>\n\t\n\n\t\n");
 
 	     }else{ /*profiling is enabled for this service */	    	 
@@ -334,7 +335,7 @@ public class yourkit
 		
 
       out.write("\n<script>\n \n   function submitForm(command){\n   \tvar form = document.forms['profiler_form'];\n        var serviceNameForm = document.forms['service_name_form'];\n\n        form.elements['command'].value = command;\n        form.elements['service_name'].value = serviceNameForm.elements['service_name'].value;\n\n   \tform.submit();\n   \treturn false;\n   }\n   \n   function enableProfileType(profileType){\n   \tvar form = document.forms['profiler_form'];\n   \tif(profileType=='cpu'){\n   \t\tenableDisableCpuCaptureOptions(true);\n   \t\tenableDisableObjAllocOptions(false);\n   \t\tvar rb = form.elements['rb_cpu_capture'];\n   \t\trb[0].checked = true;\n   \t}else if(profileType=='obj'){\n    \tenableDisableCpuCaptureOptions(false);\n   \t\tenableDisableObjAllocOptions(true);\n   \t\tform.elements['rb_alloc_mode'][0].checked = true;  \t\t\n   \t}\n   }\n   \n   function enableDisableCpuCaptureOptions(flag){\n\t   var form = document.forms['profiler_form'];\n\t   var rb = form.elements['rb_cpu_capture'];\n   \t\tfor(i=0;i<rb.length;++i){\n   \t\t\trb[i].disabled = !flag;\n   \t\t}\n   }\n   \n   function enableDisableObjAllocOptions(flag){\n\t   var form = document.forms['profiler_form'];\n\t   var rb = form.elements['rb_alloc_mode'];\n   \t   for(i=0;i<rb.length;++i){\n   \t\t\trb[i].disabled = !flag;\n   \t   }\n   }\n\n</script>\n\n<!-- Begin : Display service name selection drop down box -->\n\n\n<form name=\"service_name_form\" action=\"/torvedex/torvedex_main.jsp\">\n  <input type=\"hidden\" name=\"service_type\" value=\"");
-      out.print(com.ibm.ccd.common.util.StringUtils.escapeForHTMLNoPreserve(serviceType));
+      out.print(StringUtils.escapeForHTMLNoPreserve(serviceType));
       out.write("\"/>\n  <b>");
       out.print(ctx.getInfoMessage(ResourceList.PROFILER_INFO_SELECT_SERVICE_NAME).toString());
       out.write(":</b>\n  <select name=\"service_name\">\n  ");
@@ -370,9 +371,9 @@ public class yourkit
       out.write("\"/>\n  <input type=\"submit\" value=\"");
       out.print(ctx.getInfoMessage(ResourceList.PROFILER_INFO_GO));
       out.write("\"/>\n</form>\n\n<!-- End : Display service name selection drop down box -->\n\n\n<!-- Begin : Profiler form display -->\n<form name=\"profiler_form\" action=\"/torvedex/torvedex_main.jsp\">\n  <input type=\"hidden\" name=\"service_type\" value=\"");
-      out.print(com.ibm.ccd.common.util.StringUtils.escapeForHTMLNoPreserve(serviceType));
+      out.print(StringUtils.escapeForHTMLNoPreserve(serviceType));
       out.write("\"/>\n  <input type=\"hidden\" name=\"service_name\" value=\"");
-      out.print(com.ibm.ccd.common.util.StringUtils.escapeForHTMLNoPreserve(serviceName));
+      out.print(StringUtils.escapeForHTMLNoPreserve(serviceName));
       out.write("\"/>\n  <input type=\"hidden\" name=\"profiler_name\" value=\"yourkit\"/>\n  <input type=\"hidden\" name=\"command\"/>\n\n");
       if(	message !=null && message.trim().length()!=0){
       out.write("\n<b> ");
@@ -384,7 +385,7 @@ public class yourkit
       out.write("  \n\n<b>");
       out.print(ctx.getInfoMessage(ResourceList.PROFILER_INFO_SERVICE_TYPE).toString());
       out.write(":</b> ");
-      out.print(com.ibm.ccd.common.util.StringUtils.escapeForHTMLNoPreserve(serviceType));
+      out.print(StringUtils.escapeForHTMLNoPreserve(serviceType));
       out.write(" <br/> <br/>\n<b>");
       out.print(ctx.getInfoMessage(ResourceList.PROFILER_INFO_PROFILER_ENABLED));
       out.write(" :</b> YOURKIT<br/><br/>\n\n  <table cellspacing=\"1\">\n  \n    <!-- Heading -->\n  \t<tr bgcolor=\"#b4b4b4\">\n  \t   <td align=\"center\" width=\"75%\" colspan=\"4\" class=\"tablebean_headereven\"> <b>");
